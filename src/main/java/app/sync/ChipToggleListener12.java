@@ -1,0 +1,28 @@
+package app.sync;
+
+import android.view.View;
+
+import com.bradavo.miband4.R;
+
+import o.p.c.h_2;
+
+public final class ChipToggleListener12 implements View.OnClickListener {
+    /**
+     * Has no fields, so this one shared instance can serve every chip.
+     */
+    public static final ChipToggleListener12 INSTANCE = new ChipToggleListener12();
+
+    @Override
+    public final void onClick(View view) {
+        h_2.d(view, "it");
+        // The tag is the chip state; FilterApplyListener counts a chip only when its tag is
+        // "selected".
+        if (h_2.a(view.getTag(), "unselected")) {
+            view.setBackgroundResource(R.drawable.chip_selected);
+            view.setTag("selected");
+        } else if (h_2.a(view.getTag(), "selected")) {
+            view.setBackgroundResource(R.drawable.chip_unselected);
+            view.setTag("unselected");
+        }
+    }
+}

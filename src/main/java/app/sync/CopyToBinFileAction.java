@@ -1,0 +1,57 @@
+package app.sync;
+
+import android.content.Context;
+
+import java.io.File;
+
+import o.p.c.h_2;
+
+public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
+    public final FaceDetailBluetoothViewModel owner;
+    public final String sourcePath;
+    public final Context context;
+
+    @Override
+    public Object a() {
+        File parentDir;
+        File dirFile = g.a.a.c.d(sourcePath, null, 1);
+        try {
+            Context context = this.context;
+            Boolean exists;
+            parentDir = context.getExternalFilesDir("binFile");
+            if (parentDir != null) {
+                exists = parentDir.isDirectory();
+            } else {
+                exists = null;
+            }
+            // With no external files directory, exists stays null and the unboxing below fails at
+            // the latest; the catch absorbs it and nothing is copied.
+            h_2.c(exists);
+            if (!exists) {
+                parentDir.mkdirs();
+            }
+            File destFile = new File(parentDir, "binfile.bin");
+            // copy the file, overwriting an existing target
+            o.o.f.a(new File(dirFile.getAbsolutePath()), destFile, true, 0, 4);
+            l.f.a.a dialog = this.owner.connectingDialog;
+            // The syncing dialog replaces the connecting one only when that dialog exists.
+            if (dialog != null) {
+                dialog.a();
+                FaceDetailBluetoothViewModel.showSyncingDialog(this.owner, this.context);
+            }
+            // Posted after every successful copy, dialog or not; skipped when anything above
+            // throws.
+            this.owner.connectedLiveData.h(Boolean.FALSE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return o.k_2.a;
+    }
+
+    public CopyToBinFileAction(FaceDetailBluetoothViewModel owner, String sourcePath, Context context) {
+        super(0);
+        this.owner = owner;
+        this.sourcePath = sourcePath;
+        this.context = context;
+    }
+}

@@ -1,0 +1,17 @@
+package app.sync;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+public final class DownloadsUpdatedCallback implements SaveCallback {
+
+    public static final DownloadsUpdatedCallback INSTANCE = new DownloadsUpdatedCallback();
+
+    @Override
+    public void done(Throwable th) {
+        // Only success is logged; a failed save is dropped with no output.
+        if (((ParseException) th) == null) {
+            System.out.println((Object) "downloads updated");
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.sync;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.faces.list.WatchFacesAdapter;
+import o.p.c.h_2;
+
+/**
+ * Rebuilds FilterState from the chip tags and the category spinner, saves it, then closes the
+ * dialog and reapplies the filter to the adapter.
+ */
+public final class FilterApplyListener implements View.OnClickListener {
+    public final FilterState filterState;
+    public final TextView checkEnglish;
+    public final TextView checkRussian;
+    public final TextView checkPortuguese;
+    public final TextView checkFrench;
+    public final TextView checkSpanish;
+    public final TextView checkItalian;
+    public final TextView checkPolish;
+    public final TextView checkGerman;
+    public final TextView checkChinese;
+    public final TextView checkKorean;
+    public final TextView checkTurkish;
+    public final TextView checkDigital;
+    public final TextView checkAnalog;
+    public final Spinner category;
+    public final Context context;
+    public final WatchFacesAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        // Both lists are cleared first, so only chips tagged "selected" right now are kept;
+        // nothing carries over from an earlier apply.
+        this.filterState.languages.clear();
+        this.filterState.types.clear();
+        TextView textView = this.checkEnglish;
+        h_2.d(textView, "checkEnglish");
+        // Only the exact tag "selected" counts; the language strings added here are what gets
+        // saved under langList.
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("English");
+        }
+        textView = this.checkRussian;
+        h_2.d(textView, "checkRussian");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Russian");
+        }
+        textView = this.checkPortuguese;
+        h_2.d(textView, "checkPortugese");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Portuguese");
+        }
+        textView = this.checkFrench;
+        h_2.d(textView, "checkFrench");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("French");
+        }
+        textView = this.checkSpanish;
+        h_2.d(textView, "checkSpanish");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Spanish");
+        }
+        textView = this.checkItalian;
+        h_2.d(textView, "checkItalian");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Italian");
+        }
+        textView = this.checkPolish;
+        h_2.d(textView, "checkPolish");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Polish");
+        }
+        textView = this.checkGerman;
+        h_2.d(textView, "checkGerman");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("German");
+        }
+        textView = this.checkChinese;
+        h_2.d(textView, "checkChinese");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Chinese");
+        }
+        textView = this.checkKorean;
+        h_2.d(textView, "checkKorean");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Korean");
+        }
+        textView = this.checkTurkish;
+        h_2.d(textView, "checkTurkish");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.languages.add("Turkish");
+        }
+        // Digital and Analog go into types, not languages, and are saved separately under
+        // typeList.
+        textView = this.checkDigital;
+        h_2.d(textView, "checkDigital");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.types.add("Digital");
+        }
+        textView = this.checkAnalog;
+        h_2.d(textView, "checkAnalog");
+        if (h_2.a(textView.getTag(), "selected")) {
+            this.filterState.types.add("Analog");
+        }
+        FilterState state = this.filterState;
+        Spinner spinner = this.category;
+        h_2.d(spinner, "category");
+        // The spinner position is stored as is, so reordering the category items changes what a
+        // saved position means.
+        state.selectedCategory = spinner.getSelectedItemPosition();
+        try {
+            // Saving runs before the dialog closes. If any save throws, the message is printed,
+            // the dialog stays open and no filter is applied, though filterState already holds the
+            // new values.
+            this.filterState.prefs.saveList("langList", this.filterState.languages, this.context);
+            this.filterState.prefs.saveList("typeList", this.filterState.types, this.context);
+            this.filterState.prefs.saveInt("selectedCategory", this.filterState.selectedCategory, this.context);
+            s.b.a.a.i_2 filterDialog = this.filterState.filterDialog;
+            // The filter is reapplied only after the dialog closes, and only when filterDialog is
+            // set.
+            if (filterDialog != null) {
+                filterDialog.a();
+                this.filterState.applyFilter(this.adapter, this.context);
+                return;
+            }
+            // If this returns, the throw null after the try runs outside the catch and is not
+            // caught here.
+            h_2.j("filterDialog");
+        } catch (Exception e) {
+            String message = e.getMessage();
+            System.out.println((Object) message);
+            return;
+        }
+        throw null;
+    }
+
+    public FilterApplyListener(FilterState filterState, TextView checkEnglish, TextView checkRussian,
+            TextView checkPortuguese, TextView checkFrench, TextView checkSpanish, TextView checkItalian,
+            TextView checkPolish, TextView checkGerman, TextView checkChinese, TextView checkKorean,
+            TextView checkTurkish, TextView checkDigital, TextView checkAnalog, Spinner category,
+            Context context, WatchFacesAdapter adapter) {
+        this.filterState = filterState;
+        this.checkEnglish = checkEnglish;
+        this.checkRussian = checkRussian;
+        this.checkPortuguese = checkPortuguese;
+        this.checkFrench = checkFrench;
+        this.checkSpanish = checkSpanish;
+        this.checkItalian = checkItalian;
+        this.checkPolish = checkPolish;
+        this.checkGerman = checkGerman;
+        this.checkChinese = checkChinese;
+        this.checkKorean = checkKorean;
+        this.checkTurkish = checkTurkish;
+        this.checkDigital = checkDigital;
+        this.checkAnalog = checkAnalog;
+        this.category = category;
+        this.context = context;
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,27 @@
+package app.sync;
+
+import android.view.View;
+
+import o.p.c.h_2;
+
+public final class FilterDialogDismissListener implements View.OnClickListener {
+
+    public final FilterState filterState;
+
+    @Override
+    public final void onClick(View view) {
+        // Closes the filter dialog without saving or applying anything; an unset filterDialog ends
+        // in a throw.
+        s.b.a.a.i_2 filterDialog = this.filterState.filterDialog;
+        if (filterDialog != null) {
+            filterDialog.a();
+        } else {
+            h_2.j("filterDialog");
+            throw null;
+        }
+    }
+
+    public FilterDialogDismissListener(FilterState filterState) {
+        this.filterState = filterState;
+    }
+}

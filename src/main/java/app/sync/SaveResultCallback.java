@@ -1,0 +1,24 @@
+package app.sync;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+public final class SaveResultCallback implements SaveCallback {
+
+    public final SaveViewModel viewModel;
+
+    @Override
+    public void done(Throwable th) {
+        ParseException e = (ParseException) th;
+        if (e != null) {
+            String message = e.getMessage();
+            System.out.println((Object) message);
+        } else {
+            this.viewModel.saveResult.h(true);
+        }
+    }
+
+    public SaveResultCallback(SaveViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+}

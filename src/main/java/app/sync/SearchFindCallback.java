@@ -1,0 +1,40 @@
+package app.sync;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import java.util.Collection;
+import java.util.List;
+
+import app.faces.list.WatchFacesAdapter;
+
+public final class SearchFindCallback<T extends ParseObject> implements FindCallback<T> {
+   public final SearchListViewModel viewModel;
+   public final WatchFacesAdapter listAdapter;
+
+   @Override
+   public void done(List<T> objects, ParseException e) {
+      if (e == null) {
+         this.viewModel.faces.clear();
+         this.viewModel.faces.addAll(objects);
+         j.p.t_2<Boolean> emptyLiveData = this.viewModel.emptyLiveData;
+         Collection<ParseObject> list = this.viewModel.faces;
+         // The empty flag is set before loading is cleared, so observers see the empty state
+         // together with the end of loading. On error neither flag changes.
+         emptyLiveData.h(list == null || list.isEmpty());
+         this.viewModel.loadingLiveData.h(Boolean.FALSE);
+         this.listAdapter.addWatchFaces(this.viewModel.faces);
+      } else {
+         String message = "Error: " + e.getMessage();
+         System.out.println(message);
+      }
+
+   }
+
+   public SearchFindCallback(SearchListViewModel viewModel, WatchFacesAdapter listAdapter) {
+      super();
+      this.viewModel = viewModel;
+      this.listAdapter = listAdapter;
+   }
+}

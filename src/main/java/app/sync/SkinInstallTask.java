@@ -1,0 +1,68 @@
+package app.sync;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+import o.p.c.h_2;
+
+/**
+ * Moves the downloaded file to <skinName>.bin inside its own folder, then installs either from
+ * skinFile or by package.
+ */
+public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
+    public final SkinManager owner;
+    public final String sourcePath;
+    public final String skinName;
+    public final Context context;
+    public final String packageName;
+
+    @Override
+    public Object a() {
+        File file = g.a.a.c.d(sourcePath, null, 1);
+        String path = skinName;
+        StringBuilder sb = new StringBuilder();
+        sb.append("/Android/data/com.xiaomi.hm.health/files/watch_skin_local/");
+        sb.append(path);
+        String sVar = sb.toString();
+        StringBuilder sb2 = new StringBuilder();
+        File externalStorageDirectory = Environment.getExternalStorageDirectory();
+        h_2.d(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+        sb2.append(externalStorageDirectory.getPath());
+        sb2.append(sVar);
+        String sb3 = sb2.toString();
+        File dirFile = new File(sb3);
+        if (!dirFile.isDirectory()) {
+            dirFile.mkdirs();
+        }
+        // For skinName "face1" the file becomes face1/face1.bin under watch_skin_local.
+        String str = path + ".bin";
+        File skinFile = new File(dirFile, str);
+        try {
+            String absolutePath = file.getAbsolutePath();
+            o.o.f.a(new File(absolutePath), skinFile, true, 0, 4);
+            // The source is deleted only after the copy returns; a failed copy keeps it, and the
+            // error is just printed.
+            file.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The install step runs even when the copy failed, since the catch above does not return.
+        if (this.owner.skinFile != null) {
+            SkinManager.installFromFile(this.owner, SkinManager.getTargetFile(this.owner), this.context, this.skinName);
+        } else {
+            this.owner.install(this.packageName, this.context, this.skinName);
+        }
+        return o.k_2.a;
+    }
+
+    public SkinInstallTask(SkinManager owner, String sourcePath, String skinName, Context context, String packageName) {
+        super(0);
+        this.owner = owner;
+        this.sourcePath = sourcePath;
+        this.skinName = skinName;
+        this.context = context;
+        this.packageName = packageName;
+    }
+}

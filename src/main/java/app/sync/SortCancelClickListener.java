@@ -1,0 +1,26 @@
+package app.sync;
+
+import android.view.View;
+
+public final class SortCancelClickListener implements View.OnClickListener {
+   public final FilterState state;
+
+   /**
+    * Closes the sort dialog without saving a choice. Throws if sortDialog is unset.
+    */
+   @Override
+   public final void onClick(View it) {
+      s.b.a.a.i_2 sortDialog = state.sortDialog;
+      if (sortDialog != null) {
+         sortDialog.a();
+      } else {
+         o.p.c.h_2.j("sortDialog");
+         throw null;
+      }
+   }
+
+   public SortCancelClickListener(FilterState state) {
+      super();
+      this.state = state;
+   }
+}
