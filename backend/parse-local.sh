@@ -45,18 +45,23 @@ parse_start() {
   if ! parse_up; then
     curl -sf "$URL/health" >/dev/null && { log "another server already answers on $URL"; exit 1; }
     mkdir -p "$PARSE_FILES_DIR"
+    cd "$BASE"   # parse-server writes ./logs; '&' on a simple command, so that $! is node's own pid
     setsid nohup node "$DIR/server.js" >"$BASE/parse.log" 2>&1 </dev/null &
-    echo $! >"$PIDF"; what=started
+    echo $! >"$PIDF"; cd - >/dev/null; what=started
   fi
   for _ in $(seq 1 300); do   # up to 60 s
     curl -sf "$URL/health" >/dev/null && { log "parse-server $what, pid $(cat "$PIDF"), $URL"; return; }
-    parse_up || break; sleep 0.2
+    kill -0 "$(cat "$PIDF")" 2>/dev/null || break; sleep 0.2
   done
   log "parse-server is not healthy; end of $BASE/parse.log:" >&2; tail -20 "$BASE/parse.log" >&2; exit 1
 }
 seed() { node "$DIR/seed.js" | sed 's/^/[parse-local] /'; }
 stop() {
-  if parse_up; then kill "$(cat "$PIDF")"; log "stopped parse-server pid $(cat "$PIDF")"; fi
+  if parse_up; then
+    local pid; pid=$(cat "$PIDF"); kill "$pid"
+    for _ in $(seq 1 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.2; done
+    log "stopped parse-server pid $pid"
+  fi
   rm -f "$PIDF"; find_pgbin
   if pg_up; then pg pg_ctl -D "$PGDATA" -w -m fast stop >/dev/null; log "stopped postgres"; fi
 }
