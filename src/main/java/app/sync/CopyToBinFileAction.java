@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
 import o.p.c.h_2;
+import zlc.season.rxdownload4.RxDownload;
 
 public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
     public final FaceDetailBluetoothViewModel owner;
@@ -14,7 +16,7 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
     @Override
     public Object a() {
         File parentDir;
-        File dirFile = g.a.a.c.d(sourcePath, null, 1);
+        File dirFile = RxDownload.file(sourcePath);
         try {
             Context context = this.context;
             Boolean exists;
@@ -32,12 +34,12 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             }
             File destFile = new File(parentDir, "binfile.bin");
             // copy the file, overwriting an existing target
-            o.o.f.a(new File(dirFile.getAbsolutePath()), destFile, true, 0, 4);
-            l.f.a.a dialog = this.owner.connectingDialog;
+            FilesKt.copyTo(new File(dirFile.getAbsolutePath()), destFile, true, 8192);
+            l.f.a.a dialog = this.owner.downloadingDialog;
             // The syncing dialog replaces the connecting one only when that dialog exists.
             if (dialog != null) {
                 dialog.a();
-                FaceDetailBluetoothViewModel.showSyncingDialog(this.owner, this.context);
+                this.owner.showSyncingDialog(this.context);
             }
             // Posted after every successful copy, dialog or not; skipped when anything above
             // throws.

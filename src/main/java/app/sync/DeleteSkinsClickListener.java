@@ -8,7 +8,8 @@ import com.bradavo.miband4.R;
 
 import java.io.File;
 
-import l.h.a.e.ImageLoader;
+import app.util.ImageLoader;
+import kotlin.io.FilesKt;
 
 public final class DeleteSkinsClickListener implements DialogInterface.OnClickListener {
    public final Context context;
@@ -20,7 +21,7 @@ public final class DeleteSkinsClickListener implements DialogInterface.OnClickLi
 
       try {
          if (skinsDir.exists()) {
-            o.o.f.b(skinsDir);
+            FilesKt.deleteRecursively(skinsDir);
          }
 
          Context context = this.context;

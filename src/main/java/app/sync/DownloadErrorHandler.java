@@ -26,7 +26,7 @@ public final class DownloadErrorHandler extends o.p.c.i_2 implements o.p.b.l_2<T
         h_2.d(string, "context.getString(R.string.errorDownloading)");
         ImageLoader.showMessage(context, string);
         // A null connectingDialog is skipped, so the message still shows.
-        l.f.a.a dialog = this.owner.connectingDialog;
+        l.f.a.a dialog = this.owner.downloadingDialog;
         if (dialog != null) {
             dialog.a();
         }

@@ -8,7 +8,7 @@ public final class DownloadsUpdatedCallback implements SaveCallback {
     public static final DownloadsUpdatedCallback INSTANCE = new DownloadsUpdatedCallback();
 
     @Override
-    public void done(Throwable th) {
+    public void done(ParseException th) {
         // Only success is logged; a failed save is dropped with no output.
         if (((ParseException) th) == null) {
             System.out.println((Object) "downloads updated");

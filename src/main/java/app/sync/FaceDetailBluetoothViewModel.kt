@@ -7,11 +7,10 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.firmware.BandUuids
 import app.firmware.FirmwareHeader
-import app.firmware.MiBand4FwHelper
+import app.firmware.FirmwareReader
 import app.util.ImageLoader
 import app.util.PreferenceHelper
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
@@ -19,20 +18,21 @@ import com.bradavo.miband4.R
 import com.bradavo.miband4.views.FaceDetailBluetooth
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import io.reactivex.disposables.Disposable
 import java.io.IOException
 
 class FaceDetailBluetoothViewModel: ViewModel() {
 
 
-    lateinit var gattIo: s.d.a.a.a
+    lateinit var gattIo: ble.GattIo
     lateinit var progressBar: RoundCornerProgressBar
     lateinit var syncingDialog: l.f.a.a
     var firmwareData: FirmwareHeader? = null
-    lateinit var connectingDialog: l.f.a.a
-    lateinit var miBandConnection: n.a.m.b
+    lateinit var downloadingDialog: l.f.a.a
+    lateinit var miBandConnection: Disposable
     lateinit var serviceBand1: BluetoothGattService
     lateinit var serviceFirmware: BluetoothGattService
-    private val prefsHelper = PreferenceHelper()
+    val prefsHelper = PreferenceHelper()
 
     private val responseHeader: Byte = 0x10 // Notification response code
 
@@ -43,7 +43,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     private val cmdFwDone: Byte = 0x04 // Notify firmware data sent
     private val cmdReboot: Byte = 0x05 // Reboot command
 
-    val connectedLiveData = MutableLiveData<Boolean>()
+    @JvmField val connectedLiveData = j.p.t_2<Boolean>()
     private var syncing = true
 
     /**
@@ -87,12 +87,12 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         println("connecting to $device")
 
         // Connect to the device
-        gattIo = s.d.a.a.b.a(device, context)
+        gattIo = ble.connectGatt(device, context)
 
         // Fetch services
-        serviceBand1 = gattIo.f(BandUuids.MI_SERVICE)
-        gattIo.f(BandUuids.MI_CHARACTERISTIC)
-        serviceFirmware = gattIo.f(BandUuids.CHARACTERISTIC_1530)
+        serviceBand1 = gattIo.getService(BandUuids.MI_SERVICE)
+        gattIo.getService(BandUuids.MI_CHARACTERISTIC)
+        serviceFirmware = gattIo.getService(BandUuids.CHARACTERISTIC_1530)
 
         // Log that the connection is established
         Log.i("connection", "Mi Band connected")
@@ -200,7 +200,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         // Send command to indicate completion of firmware upload
         val doneMessage = byteArrayOf(cmdFwDone)
 
-        gattIo.g(charFwSend, doneMessage)
+        gattIo.write(charFwSend, doneMessage)
     }
 
 
@@ -228,7 +228,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         try {
             // Start firmware upload by sending a command
             val startMessage = byteArrayOf(cmdStartUpload, 0x01)
-            gattIo.g(charFwSend, startMessage)
+            gattIo.write(charFwSend, startMessage)
 
             var index = 0
             var totalDataSent = 0
@@ -240,7 +240,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 // The end index is exclusive and stays at most packets * 200, so the range never
                 // goes past fwBytes.
                 val packet = fwBytes.copyOfRange(startingIndex, startingIndex + packetSize)
-                gattIo.g(charActivityData, packet)
+                gattIo.write(charActivityData, packet)
 
                 // Update the total data sent
                 totalDataSent += packetSize
@@ -252,7 +252,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 // Send acknowledgment every 100 packets
                 if (index > 0 && index % 100 == 0) {
                     val ackPacket = byteArrayOf(0x00) // Acknowledgment command
-                    gattIo.g(charFwSend, ackPacket)
+                    gattIo.write(charFwSend, ackPacket)
                 }
 
                 index++
@@ -262,13 +262,13 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             if (totalDataSent < lengthFw) {
                 val remainingStartIndex = packets * packetSize
                 val remainingPacket = fwBytes.copyOfRange(remainingStartIndex, lengthFw)
-                gattIo.g(charActivityData, remainingPacket)
+                gattIo.write(charActivityData, remainingPacket)
             }
 
             // Notify the device that data transfer is complete
             val endMessage = byteArrayOf(0x00)
 
-            gattIo.g(charFwSend, endMessage)
+            gattIo.write(charFwSend, endMessage)
             return true
         } catch (e: IOException) {
             Log.e("error", "Unable to send fw to device") // Log the error
@@ -292,8 +292,8 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     suspend fun sendFwInfo(device: BluetoothDevice): Boolean {
         try {
             // Convert firmware size and CRC to byte arrays
-            val sizeBytes = MiBand4FwHelper.fromUint32(firmwareData!!.firmwareBytes.size)
-            val crcBytes = MiBand4FwHelper.fromUint32(firmwareData!!.crc)
+            val sizeBytes = FirmwareReader.intToLeBytes(firmwareData!!.firmwareBytes.size)
+            val crcBytes = FirmwareReader.intToLeBytes(firmwareData!!.crc)
 
             // Prepare the firmware information message
             val message = byteArrayOf(
@@ -321,14 +321,14 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                     0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(),
                     fw[18], fw[19], fw[20], fw[21]
                 )
-                gattIo.g(charBingo, bingoCommand)
+                gattIo.write(charBingo, bingoCommand)
             }
 
             // Send the information to the firmware characteristic
             val charFwSend = serviceFirmware.getCharacteristic(BandUuids.CHARACTERISTIC_1531)?: throw IOException("char fetch not found")
 
             // Write the firmware information message
-            gattIo.g(charFwSend, message)
+            gattIo.write(charFwSend, message)
             return true
         } catch (e: Exception) {
             // Every failure, including a missing characteristic, leaves as IllegalStateException
@@ -344,11 +344,11 @@ class FaceDetailBluetoothViewModel: ViewModel() {
      * when the ViewModel is no longer in use.
      */
     override fun onCleared() {
-        g.a.a.f.h_2.a(g.a.a.f.h_2.c_3, null, 1)
+        zlc.season.rxdownload4.clear()
 
         // Close the Bluetooth connection if it is initialized
         if (this::gattIo.isInitialized) {
-            gattIo.c().close()
+            gattIo.gatt.close()
         }
 
         // Log a message indicating that the ViewModel has been cleared
@@ -366,8 +366,8 @@ class FaceDetailBluetoothViewModel: ViewModel() {
      * @return `true` if the watch face is marked as a favorite, `false` otherwise.
      */
     fun isFavorite(title: String, context: Context): Boolean {
-        // This is an exact, case-sensitive match against the stored "favList" set.
-        return prefsHelper.getStringSet("favList", context).contains(title)
+        // This is an exact, case-sensitive match against the stored "favList" list.
+        return prefsHelper.getStringList("favList", context).contains(title)
     }
 
     /**

@@ -21,7 +21,7 @@ public final class FavouriteFindCallback<T extends ParseObject> implements FindC
       if (e == null) {
          viewModel.faces.clear();
          viewModel.faces.addAll(objects);
-         viewModel.loadingLiveData.h(Boolean.FALSE);
+         viewModel.loading.h(Boolean.FALSE);
          this.listAdapter.addWatchFaces(viewModel.faces);
       } else {
          String message = "Error: " + e.getMessage();

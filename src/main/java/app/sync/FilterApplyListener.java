@@ -35,76 +35,76 @@ public final class FilterApplyListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Both lists are cleared first, so only chips tagged "selected" right now are kept;
         // nothing carries over from an earlier apply.
-        this.filterState.languages.clear();
-        this.filterState.types.clear();
+        this.filterState.langList.clear();
+        this.filterState.typeList.clear();
         TextView textView = this.checkEnglish;
         h_2.d(textView, "checkEnglish");
         // Only the exact tag "selected" counts; the language strings added here are what gets
         // saved under langList.
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("English");
+            this.filterState.langList.add("English");
         }
         textView = this.checkRussian;
         h_2.d(textView, "checkRussian");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Russian");
+            this.filterState.langList.add("Russian");
         }
         textView = this.checkPortuguese;
         h_2.d(textView, "checkPortugese");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Portuguese");
+            this.filterState.langList.add("Portuguese");
         }
         textView = this.checkFrench;
         h_2.d(textView, "checkFrench");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("French");
+            this.filterState.langList.add("French");
         }
         textView = this.checkSpanish;
         h_2.d(textView, "checkSpanish");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Spanish");
+            this.filterState.langList.add("Spanish");
         }
         textView = this.checkItalian;
         h_2.d(textView, "checkItalian");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Italian");
+            this.filterState.langList.add("Italian");
         }
         textView = this.checkPolish;
         h_2.d(textView, "checkPolish");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Polish");
+            this.filterState.langList.add("Polish");
         }
         textView = this.checkGerman;
         h_2.d(textView, "checkGerman");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("German");
+            this.filterState.langList.add("German");
         }
         textView = this.checkChinese;
         h_2.d(textView, "checkChinese");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Chinese");
+            this.filterState.langList.add("Chinese");
         }
         textView = this.checkKorean;
         h_2.d(textView, "checkKorean");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Korean");
+            this.filterState.langList.add("Korean");
         }
         textView = this.checkTurkish;
         h_2.d(textView, "checkTurkish");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.languages.add("Turkish");
+            this.filterState.langList.add("Turkish");
         }
         // Digital and Analog go into types, not languages, and are saved separately under
         // typeList.
         textView = this.checkDigital;
         h_2.d(textView, "checkDigital");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.types.add("Digital");
+            this.filterState.typeList.add("Digital");
         }
         textView = this.checkAnalog;
         h_2.d(textView, "checkAnalog");
         if (h_2.a(textView.getTag(), "selected")) {
-            this.filterState.types.add("Analog");
+            this.filterState.typeList.add("Analog");
         }
         FilterState state = this.filterState;
         Spinner spinner = this.category;
@@ -116,15 +116,15 @@ public final class FilterApplyListener implements View.OnClickListener {
             // Saving runs before the dialog closes. If any save throws, the message is printed,
             // the dialog stays open and no filter is applied, though filterState already holds the
             // new values.
-            this.filterState.prefs.saveList("langList", this.filterState.languages, this.context);
-            this.filterState.prefs.saveList("typeList", this.filterState.types, this.context);
-            this.filterState.prefs.saveInt("selectedCategory", this.filterState.selectedCategory, this.context);
+            this.filterState.prefsHelper.putStringList("langList", this.filterState.langList, this.context);
+            this.filterState.prefsHelper.putStringList("typeList", this.filterState.typeList, this.context);
+            this.filterState.prefsHelper.putInt("selectedCategory", this.filterState.selectedCategory, this.context);
             s.b.a.a.i_2 filterDialog = this.filterState.filterDialog;
             // The filter is reapplied only after the dialog closes, and only when filterDialog is
             // set.
             if (filterDialog != null) {
                 filterDialog.a();
-                this.filterState.applyFilter(this.adapter, this.context);
+                this.filterState.loadFiltered(this.adapter, this.context);
                 return;
             }
             // If this returns, the throw null after the try runs outside the catch and is not

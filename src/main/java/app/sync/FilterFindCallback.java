@@ -10,7 +10,7 @@ import com.bradavo.miband4.R;
 import java.util.List;
 
 import app.faces.list.WatchFacesAdapter;
-import l.h.a.e.ImageLoader;
+import app.util.ImageLoader;
 
 public final class FilterFindCallback<T extends ParseObject> implements FindCallback<T> {
    public final FilterState state;

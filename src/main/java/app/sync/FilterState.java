@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.faces.list.WatchFacesAdapter;
 import app.firmware.ListUtils;
-import l.h.a.e.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * Holds the filter and sort choices read from preferences, and the faces returned by the last
@@ -73,25 +73,7 @@ public final class FilterState extends j.p.c0 {
             query.whereContainedIn("type", types);
         }
 
-        query.findInBackground(new FindCallback<ParseObject>() {
-            @Override
-            public void done(List<ParseObject> objects, ParseException e) {
-                if (e == null) {
-                    FilterState.this.faces.clear();
-                    FilterState.this.faces.addAll(objects);
-                    FilterState.this.loadingLiveData.h(Boolean.FALSE);
-                    // The adapter list is cleared first, so the result replaces what is shown
-                    // rather than adding to it.
-                    listAdapter.watchFaces.clear();
-                    listAdapter.addWatchFaces(FilterState.this.faces);
-                } else {
-                    String message = "Error: " + e.getMessage();
-                    System.out.println(message);
-                    FilterState.this.loadingLiveData.h(Boolean.FALSE);
-                }
-
-            }
-        });
+        query.findInBackground(new FilterFindCallback<>(this, listAdapter, context));
     }
 
     /**

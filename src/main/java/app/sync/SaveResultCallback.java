@@ -8,7 +8,7 @@ public final class SaveResultCallback implements SaveCallback {
     public final SaveViewModel viewModel;
 
     @Override
-    public void done(Throwable th) {
+    public void done(ParseException th) {
         ParseException e = (ParseException) th;
         if (e != null) {
             String message = e.getMessage();

@@ -18,12 +18,12 @@ public final class SearchFindCallback<T extends ParseObject> implements FindCall
       if (e == null) {
          this.viewModel.faces.clear();
          this.viewModel.faces.addAll(objects);
-         j.p.t_2<Boolean> emptyLiveData = this.viewModel.emptyLiveData;
+         j.p.t_2<Boolean> emptyLiveData = this.viewModel.empty;
          Collection<ParseObject> list = this.viewModel.faces;
          // The empty flag is set before loading is cleared, so observers see the empty state
          // together with the end of loading. On error neither flag changes.
          emptyLiveData.h(list == null || list.isEmpty());
-         this.viewModel.loadingLiveData.h(Boolean.FALSE);
+         this.viewModel.loading.h(Boolean.FALSE);
          this.listAdapter.addWatchFaces(this.viewModel.faces);
       } else {
          String message = "Error: " + e.getMessage();

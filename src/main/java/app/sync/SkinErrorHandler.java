@@ -27,7 +27,7 @@ public final class SkinErrorHandler extends o.p.c.i_2 implements o.p.b.l_2<Throw
         ImageLoader.showMessage(context, string);
         // This closes progressDialog, not a connecting dialog; a null one is skipped and the
         // message still shows.
-        l.f.a.a dialog = this.owner.progressDialog;
+        l.f.a.a dialog = this.owner.downloadingDialog;
         if (dialog != null) {
             dialog.a();
         }

@@ -5,7 +5,10 @@ import android.os.Environment;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+
 import o.p.c.h_2;
+import zlc.season.rxdownload4.RxDownload;
 
 /**
  * Moves the downloaded file to <skinName>.bin inside its own folder, then installs either from
@@ -20,7 +23,7 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
 
     @Override
     public Object a() {
-        File file = g.a.a.c.d(sourcePath, null, 1);
+        File file = RxDownload.file(sourcePath);
         String path = skinName;
         StringBuilder sb = new StringBuilder();
         sb.append("/Android/data/com.xiaomi.hm.health/files/watch_skin_local/");
@@ -41,7 +44,7 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
         File skinFile = new File(dirFile, str);
         try {
             String absolutePath = file.getAbsolutePath();
-            o.o.f.a(new File(absolutePath), skinFile, true, 0, 4);
+            FilesKt.copyTo(new File(absolutePath), skinFile, true, 8192);
             // The source is deleted only after the copy returns; a failed copy keeps it, and the
             // error is just printed.
             file.delete();
@@ -49,10 +52,10 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
             e.printStackTrace();
         }
         // The install step runs even when the copy failed, since the catch above does not return.
-        if (this.owner.skinFile != null) {
-            SkinManager.installFromFile(this.owner, SkinManager.getTargetFile(this.owner), this.context, this.skinName);
+        if (this.owner.gifFile != null) {
+            SkinManager.saveSkin(this.owner, SkinManager.getGifFile(this.owner), this.context, this.skinName);
         } else {
-            this.owner.install(this.packageName, this.context, this.skinName);
+            this.owner.download(this.packageName, this.context, this.skinName);
         }
         return o.k_2.a;
     }

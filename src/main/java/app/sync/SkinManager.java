@@ -10,7 +10,14 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.material.button.MaterialButton;
 import com.bradavo.miband4.R;
 
-import h.a.l1;
+import app.progress.DownloadProgress;
+import app.util.ImageLoader;
+import app.util.PreferenceHelper;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.rxkotlin.SubscribersKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,8 +36,9 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import l.h.a.e.ImageLoader;
-import l.h.a.e.PreferenceHelper;
+import kotlin.io.FilesKt;
+
+import zlc.season.rxdownload4.RxDownload;
 
 /**
  * View model for downloading watch skins. Each skin is saved under a fixed folder on external
@@ -38,11 +46,11 @@ import l.h.a.e.PreferenceHelper;
  */
 public final class SkinManager extends j.p.c0 {
     public final PreferenceHelper prefsHelper;
-    public n.a.m.b binDispose;
-    public n.a.m.b downloadDispose;
+    public Disposable binDispose;
+    public Disposable downloadDispose;
     public File gifFile;
     public RoundCornerProgressBar progressBar;
-    public l.f.a.a dialog;
+    public l.f.a.a downloadingDialog;
     public final j.p.t_2<Boolean> saveResult;
 
     /**
@@ -104,23 +112,23 @@ public final class SkinManager extends j.p.c0 {
 
         try {
             String path = file.getAbsolutePath();
-            o.o.f.a(new File(path), destFile, true, 0, 4);
+            FilesKt.copyTo(new File(path), destFile, true, 8192);
             // Failures from here on are only printed by the catch below, so infos.xml can stay
             // behind without its gif.
             file.delete();
             // With no dialog open, only the install dialog is shown. With a dialog open, it is
             // closed, both subscriptions are disposed, and saveResult is set to false.
-            l.f.a.a currentDialog = manager.dialog;
+            l.f.a.a currentDialog = manager.downloadingDialog;
             if (currentDialog != null) {
                 currentDialog.a();
-                n.a.m.b disposable = manager.downloadDispose;
+                Disposable disposable = manager.downloadDispose;
                 if (disposable != null) {
-                    l1.v(disposable);
+                    disposable.dispose();
                 }
 
                 disposable = manager.binDispose;
                 if (disposable != null) {
-                    l1.v(disposable);
+                    disposable.dispose();
                     manager.saveResult.h(Boolean.FALSE);
                     manager.showInstallDialog(context);
                 } else {
@@ -181,7 +189,7 @@ public final class SkinManager extends j.p.c0 {
     // called when the view model is cleared
     @Override
     public void a() {
-        g.a.a.f.h_2.a(g.a.a.f.h_2.c_3, null, 1);
+        RxDownload.clear();
     }
 
     /**
@@ -197,13 +205,13 @@ public final class SkinManager extends j.p.c0 {
      * message is shown and any open dialog is closed.
      */
     public final void download(final String url, final Context context, final String name) {
-        n.a.c progressFlow = g.a.a.c.b(url, null, 0, 0L, null, null, null, null, null, 255).h(n.a.l.a.a.a());
-        this.downloadDispose = n.a.r.a.d(progressFlow, new o.p.b.l_2<Throwable, o.k_2>() {
+        Flowable<DownloadProgress> progressFlow = RxDownload.download(url).observeOn(AndroidSchedulers.mainThread());
+        this.downloadDispose = SubscribersKt.subscribeBy(progressFlow, new o.p.b.l_2<Throwable, o.k_2>() {
             @Override
-            public o.k_2 f(Throwable it) {
+            public Object f(Object it) {
                 String message = context.getString(R.string.errorDownloading);
                 ImageLoader.showError(context, message);
-                l.f.a.a currentDialog = SkinManager.this.dialog;
+                l.f.a.a currentDialog = SkinManager.this.downloadingDialog;
                 if (currentDialog != null) {
                     currentDialog.a();
                 }
@@ -213,19 +221,20 @@ public final class SkinManager extends j.p.c0 {
         }, new o.p.b.a<o.k_2>() {
             @Override
             public o.k_2 a() {
-                File file = g.a.a.c.d(url, null, 1);
+                File file = RxDownload.file(url);
                 SkinManager.saveSkin(SkinManager.this, file, context, name);
                 return o.k_2.a;
             }
-        }, new o.p.b.l_2<g.a.a.b, o.k_2>() {
+        }, new o.p.b.l_2<DownloadProgress, o.k_2>() {
             @Override
-            public o.k_2 f(g.a.a.b progress) {
-                String progressText = progress.a() + "/" + progress.b;
+            public Object f(Object p1) {
+                DownloadProgress progress = (DownloadProgress) p1;
+                String progressText = progress.formatSize() + "/" + progress.total;
                 System.out.println(progressText);
                 // The bar gets half of progress.b() as a float. For example, 80 gives 40.0 and 81
                 // gives 40.5. progressBar must be set before the first progress event, or this
                 // throws.
-                SkinManager.getProgressBar(SkinManager.this).setProgress((float) progress.b() / 2);
+                SkinManager.getProgressBar(SkinManager.this).setProgress((float) progress.getPercent() / 2);
                 return o.k_2.a;
             }
         });

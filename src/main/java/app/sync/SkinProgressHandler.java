@@ -1,18 +1,20 @@
 package app.sync;
 
-public final class SkinProgressHandler extends o.p.c.i_2 implements o.p.b.l_2<g.a.a.b, o.k_2> {
+import app.progress.DownloadProgress;
+
+public final class SkinProgressHandler extends o.p.c.i_2 implements o.p.b.l_2<DownloadProgress, o.k_2> {
 
     public final SkinManager owner;
 
     @Override
     public Object f(Object p1) {
-        g.a.a.b it = (g.a.a.b) p1;
-        String sizeText = it.a() + "/" + it.b;
+        DownloadProgress it = (DownloadProgress) p1;
+        String sizeText = it.formatSize() + "/" + it.total;
         System.out.println((Object) sizeText);
-        double x = it.b();
+        double x = it.getPercent();
         System.out.println(x);
         // without a skin file the download is only half of the work
-        SkinManager.getProgressBar(this.owner).setProgress(this.owner.skinFile == null ? (float) it.b() / 2 : (float) it.b());
+        SkinManager.getProgressBar(this.owner).setProgress(this.owner.gifFile == null ? (float) it.getPercent() / 2 : (float) it.getPercent());
         return o.k_2.a;
     }
 

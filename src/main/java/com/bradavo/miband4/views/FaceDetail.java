@@ -11,7 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.ParseObject;
@@ -23,27 +28,32 @@ import j.p.c0;
 import j.p.d0;
 import j.p.u_2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
 import app.firmware.ListUtils;
-import app.prefs.PreferenceHelper;
+import app.progress.DownloadProgress;
 import app.showcase.ShowcaseBuilder;
 import app.showcase.ShowcaseSequence;
 import app.showcase.bubble.ArrowPosition;
-import app.sync.DownloadCountCallbackV2;
+import app.sync.DownloadCountCallback;
 import app.sync.GifLoadTarget;
-import app.sync.ReportCountCallbackV2;
+import app.sync.ReportCountCallback;
 import app.sync.SkinErrorHandler;
 import app.sync.SkinInstallTask;
 import app.sync.SkinManager;
 import app.sync.SkinProgressHandler;
 import app.ui.FaceDetailAdListener;
 import app.ui.NativeAdEventListener;
+import app.util.PreferenceHelper;
 
-import l.d.a.s.e;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxkotlin.SubscribersKt;
+
 import l.e.b.b.a.l_2;
 import l.e.b.b.f.a.dn2;
 import l.e.b.b.f.a.gn2;
@@ -56,11 +66,11 @@ import l.e.b.b.f.a.rj2;
 import l.e.b.b.f.a.vk2;
 import l.e.b.b.f.a.zj2;
 
-import n.a.c;
-
-import o.u.f;
+import kotlin.text.StringsKt;
 
 import pl.droidsonroids.gif.GifImageView;
+
+import zlc.season.rxdownload4.RxDownload;
 
 /**
  * Detail screen for one watch face. Everything it shows comes from the launching intent's extras.
@@ -135,7 +145,7 @@ public final class FaceDetail extends h_2 {
                 o.p.c.h_2.e(title, "title");
                 // Raised before the dialog and the download start. The observer above only acts on
                 // false, so the interstitial waits until this flag is cleared again.
-                viewModel.loadingState.h(Boolean.TRUE);
+                viewModel.saveResult.h(Boolean.TRUE);
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null);
                 final View progress = dialogView.findViewById(R.id.progress);
                 o.p.c.h_2.d(progress, "view.findViewById(R.id.progress)");
@@ -167,12 +177,12 @@ public final class FaceDetail extends h_2 {
                 dialog3.e();
                 // The download is observed on the main thread, so its callbacks run where views
                 // may be touched.
-                final c download = g.a.a.c.b(binUrl, null, 0, 0L, null, null, null, null, null, 255).h(n.a.l.a.a.a());
+                final Flowable<DownloadProgress> download = RxDownload.download(binUrl).observeOn(AndroidSchedulers.mainThread());
                 o.p.c.h_2.d(download, "binUrl.download()\n      \u2026dSchedulers.mainThread())");
                 final SkinProgressHandler progressHandler = new SkinProgressHandler(viewModel);
                 final SkinInstallTask installTask = new SkinInstallTask(viewModel, binUrl, title, this, imageUrl);
                 // The subscription is stored on the view model, which outlives this click handler.
-                viewModel.downloadDisposable = n.a.r.a.d(download, new SkinErrorHandler(viewModel, this), installTask, progressHandler);
+                viewModel.binDispose = SubscribersKt.subscribeBy(download, new SkinErrorHandler(viewModel, this), installTask, progressHandler);
                 final SkinManager viewModel1 = this.viewModel;
                 if (viewModel1 == null) {
                     o.p.c.h_2.j("viewModel");
@@ -186,7 +196,7 @@ public final class FaceDetail extends h_2 {
                 Objects.requireNonNull(viewModel1);
                 o.p.c.h_2.e(objectId, "objectId");
                 // counts the download on the server
-                new ParseQuery<>("watchFaces").getInBackground(objectId, DownloadCountCallbackV2.INSTANCE);
+                new ParseQuery<>("watchFaces").getInBackground(objectId, DownloadCountCallback.INSTANCE);
                 break;
             }
             case R.id.face_detail_favourite: {
@@ -203,7 +213,7 @@ public final class FaceDetail extends h_2 {
                 // This is a toggle. An existing favourite is removed and the empty heart shown;
                 // otherwise the title is appended and the filled heart shown. In both branches the
                 // icon changes before the list is saved.
-                if (viewModel2.isFavourite(title, this)) {
+                if (viewModel2.isFavorite(title, this)) {
                     ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_empty);
                     final SkinManager viewModel3 = this.viewModel;
                     if (viewModel3 == null) {
@@ -218,7 +228,7 @@ public final class FaceDetail extends h_2 {
                     Objects.requireNonNull(viewModel3);
                     o.p.c.h_2.e(title2, "title");
                     o.p.c.h_2.e(this, "context");
-                    final ArrayList<String> favList = viewModel3.listStore.getList("favList", this);
+                    final ArrayList<String> favList = viewModel3.prefsHelper.getStringList("favList", this);
                     // Removes every copy of the title, not just the first, so a title that ended
                     // up in the list twice is still fully cleared. Example: [A, B, A] becomes [B].
                     while (true) {
@@ -228,7 +238,7 @@ public final class FaceDetail extends h_2 {
                         }
                         favList.remove(indexOf);
                     }
-                    viewModel3.listStore.saveList("favList", favList, this);
+                    viewModel3.prefsHelper.putStringList("favList", favList, this);
                     return;
                 }
                 ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_filled);
@@ -245,11 +255,11 @@ public final class FaceDetail extends h_2 {
                 Objects.requireNonNull(viewModel4);
                 o.p.c.h_2.e(title3, "title");
                 o.p.c.h_2.e(this, "context");
-                final ArrayList<String> favList = viewModel4.listStore.getList("favList", this);
+                final ArrayList<String> favList = viewModel4.prefsHelper.getStringList("favList", this);
                 // No duplicate check here, because this branch is only reached when isFavourite
                 // returned false.
                 favList.add(title3);
-                viewModel4.listStore.saveList("favList", favList, this);
+                viewModel4.prefsHelper.putStringList("favList", favList, this);
                 return;
             }
             case R.id.face_detail_help: {
@@ -288,7 +298,7 @@ public final class FaceDetail extends h_2 {
                 final ParseQuery<ParseObject> query = new ParseQuery<>("reportItem");
                 query.whereEqualTo("title", title4);
                 query.whereEqualTo("appName", "Mi Band 4");
-                query.findInBackground(new ReportCountCallbackV2<>(this, report));
+                query.findInBackground(new ReportCountCallback(this, report));
                 return;
             }
             case R.id.face_detail_author: {
@@ -324,7 +334,7 @@ public final class FaceDetail extends h_2 {
         this.viewModel = (SkinManager)model;
         // Registered with this activity as owner before any extras are read. The observer only
         // reads adMobInterstitial, which is still null at this point.
-        this.viewModel.loadingState.d(this, this.adsRemovedObserver);
+        this.viewModel.saveResult.d(this, this.adsRemovedObserver);
         final Intent intent = this.getIntent();
         o.p.c.h_2.d((Object)intent, "intent");
         // title, objectId, image and url are kept in fields because the click handlers read the
@@ -356,10 +366,10 @@ public final class FaceDetail extends h_2 {
         o.p.c.h_2.e((Object)imageView, "imageView");
         o.p.c.h_2.e((Object)stringExtra5, "uri");
         o.p.c.h_2.e((Object)this, "context");
-        final l.d.a.h_2 request = (l.d.a.h_2) l.d.a.c.d(this).n(stringExtra5).e(l.d.a.m.u.k_2.a_4);
+        final RequestBuilder<File> request = Glide.with(this).asFile().load(stringExtra5);
         final GifLoadTarget target = new GifLoadTarget(viewModel, this, imageView);
         Objects.requireNonNull(request);
-        request.G(target, null, request, e.a);
+        request.into(target);
         final TextView textView = (TextView)this.findCachedView(R.id.face_detail_language);
         o.p.c.h_2.d((Object)textView, "face_detail_language");
         final SkinManager viewModel2 = this.viewModel;
@@ -370,10 +380,10 @@ public final class FaceDetail extends h_2 {
         final String stringExtra6 = intent.getStringExtra("language");
         o.p.c.h_2.c((Object)stringExtra6);
         o.p.c.h_2.d((Object)stringExtra6, "intent.getStringExtra(\"language\")!!");
-        textView.setText((CharSequence)viewModel2.translate(stringExtra6, this));
+        textView.setText((CharSequence)viewModel2.localizeLanguage(stringExtra6, this));
         final TextView textView2 = (TextView)this.findCachedView(R.id.face_detail_timeformat);
         o.p.c.h_2.d((Object)textView2, "face_detail_timeformat");
-        // timeformat is shown as received, while language and type go through viewModel.translate.
+        // timeformat is shown as received, while language and type go through viewModel.localizeLanguage.
         textView2.setText((CharSequence)intent.getStringExtra("timeformat"));
         final TextView textView3 = (TextView)this.findCachedView(R.id.face_detail_type);
         o.p.c.h_2.d((Object)textView3, "face_detail_type");
@@ -385,7 +395,7 @@ public final class FaceDetail extends h_2 {
         final String stringExtra7 = intent.getStringExtra("type");
         o.p.c.h_2.c((Object)stringExtra7);
         o.p.c.h_2.d((Object)stringExtra7, "intent.getStringExtra(\"type\")!!");
-        textView3.setText((CharSequence)viewModel3.translate(stringExtra7, this));
+        textView3.setText((CharSequence)viewModel3.localizeLanguage(stringExtra7, this));
         final MaterialButton materialButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
         o.p.c.h_2.d((Object)materialButton, "face_detail_author");
         materialButton.setText((CharSequence)intent.getStringExtra("author"));
@@ -399,7 +409,7 @@ public final class FaceDetail extends h_2 {
         // A missing specification extra leaves every feature view as the layout defines it.
         if (stringExtra9 != null) {
             final String[] delimiters = { "," };
-            specifications = f.m(stringExtra9, delimiters, false, 0, 6);
+            specifications = StringsKt.split(stringExtra9, delimiters, false, 0);
         }
         else {
             specifications = null;
@@ -492,7 +502,7 @@ public final class FaceDetail extends h_2 {
         }
         // Only the filled state is set here; a face that is not a favourite keeps the drawable
         // from the layout.
-        if (viewModel4.isFavourite(title, this)) {
+        if (viewModel4.isFavorite(title, this)) {
             ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_filled);
         }
         // Any stored value other than 1 loads the native ad and the interstitial. Exactly 1 hides
@@ -563,9 +573,9 @@ public final class FaceDetail extends h_2 {
         // Runtime permission requests exist only from API 23. Older releases grant the permission
         // at install time, so nothing is asked there.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (j.i.c.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                j.i.b.a.c(this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+                ActivityCompat.requestPermissions(this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
             }
             else {
                 System.out.println((Object)"permission is already granted");

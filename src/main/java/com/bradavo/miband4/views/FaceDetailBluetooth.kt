@@ -54,8 +54,12 @@ import kotlinx.coroutines.withContext
 import l.f.a.a
 import pl.droidsonroids.gif.GifImageView
 import zlc.season.rxdownload4.download
-import app.utils.ImageLoader
-import app.utils.PreferenceHelper
+import app.util.ImageLoader
+import app.util.PreferenceHelper
+import app.showcase.ShowcaseBuilder
+import app.showcase.ShowcaseSequence
+import app.showcase.bubble.ArrowPosition
+import app.showcase.bubble.HighlightMode
 import app.sync.CopyToBinFileAction
 import app.sync.DownloadCountCallback
 import app.sync.DownloadErrorHandler
@@ -71,7 +75,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
     private lateinit var adMobInterstitial: l.e.b.b.a.l_2
     private var adView: l.e.b.b.a.u.l_2? = null
     private lateinit var facebookInterstitial: InterstitialAd
-    private lateinit var dialogSheet: a
+    lateinit var dialogSheet: a
     private val deviceList: ArrayList<BluetoothDevice> = ArrayList()
     private lateinit var devicesAdapter: DevicesAdapter
     private lateinit var author: String
@@ -90,7 +94,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_face_detail_bluetooth)
-        supportActionBar?.c()
+        supportActionBar?.hide()
 
         viewModel = ViewModelProvider(this).get(
             FaceDetailBluetoothViewModel::class.java
@@ -106,7 +110,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
         val previewImage = findViewById<GifImageView>(R.id.face_detail_image)
         val face_image = intent.getStringExtra("image")
         val favourite_button = findViewById<ImageView>(R.id.face_detail_favourite)
-        ImageLoader.load(previewImage, face_image)
+        ImageLoader.loadImage(previewImage, face_image)
         val faceDetailLanguage = findViewById<TextView>(R.id.face_detail_language)
         faceDetailLanguage.text = viewModel.localizeLanguage(intent.getStringExtra("language")!!, this)
         val faceDetailTimeFormat = findViewById<TextView>(R.id.face_detail_timeformat)
@@ -219,29 +223,29 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
         var install = findViewById<FloatingActionButton>(R.id.face_detail_download) as View
         val install_fav =
-            l.h.a.c.f(this).c(getString(R.string.installshowcase))
-                .a(l.h.a.c.b.a.BOTTOM).b(R.color.lightdark).j(-1)
-                .e(l.h.a.c.b.b_2.VIEW_SURFACE).h("BUBBLE_INSTALL").d(15)
-                .i(install)
+            ShowcaseBuilder(this).title(getString(R.string.installshowcase))
+                .arrowPosition(ArrowPosition.BOTTOM).backgroundColorResourceId(R.color.lightdark).textColor(-1)
+                .highlightMode(HighlightMode.VIEW_SURFACE).showOnce("BUBBLE_INSTALL").titleTextSize(15)
+                .targetView(install)
 
         var fav: ImageView = favourite_button
         val fav_button =
-            l.h.a.c.f(this).c(getString(R.string.favshowcase))
-                .b(R.color.lightdark).j(-1).e(l.h.a.c.b.b_2.VIEW_SURFACE)
-                .h("BUBBLE_FAV").d(10)
-                .a(l.h.a.c.b.a.BOTTOM).i(fav)
+            ShowcaseBuilder(this).title(getString(R.string.favshowcase))
+                .backgroundColorResourceId(R.color.lightdark).textColor(-1).highlightMode(HighlightMode.VIEW_SURFACE)
+                .showOnce("BUBBLE_FAV").titleTextSize(10)
+                .arrowPosition(ArrowPosition.BOTTOM).targetView(fav)
 
         var help =
             findViewById<ImageView>(R.id.face_detail_help) as View
         val help_show =
-            l.h.a.c.f(this).c(getString(R.string.helpshowcase))
-                .b(R.color.lightdark).j(-1).e(l.h.a.c.b.b_2.VIEW_SURFACE)
-                .h("BUBBLE_HELP").d(10)
-                .a(l.h.a.c.b.a.BOTTOM).i(help)
+            ShowcaseBuilder(this).title(getString(R.string.helpshowcase))
+                .backgroundColorResourceId(R.color.lightdark).textColor(-1).highlightMode(HighlightMode.VIEW_SURFACE)
+                .showOnce("BUBBLE_HELP").titleTextSize(10)
+                .arrowPosition(ArrowPosition.BOTTOM).targetView(help)
         val sequence =
-            l.h.a.c.g_2()
-        sequence.a(install_fav)
-        sequence.b(0)
+            ShowcaseSequence()
+        sequence.addShowCase(install_fav)
+        sequence.show(0)
     }
 
 
@@ -305,7 +309,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
     }
 
 
-    private fun showInterstitialAd() {
+    fun showInterstitialAd() {
         // The Facebook interstitial is preferred once it has loaded, with the other one as
         // fallback. Both can be uninitialized when ads are removed, hence the isInitialized
         // checks.
@@ -414,7 +418,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 viewModel.connectedLiveData.h(true)
                 val downloadingString = getString(R.string.downloading)
                 val downloadingView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null)
-                viewModel.progress = downloadingView.findViewById<RoundCornerProgressBar>(R.id.progress)
+                viewModel.progressBar = downloadingView.findViewById<RoundCornerProgressBar>(R.id.progress)
                 val downloadingText = downloadingView.findViewById<TextView>(R.id.downloadingText)
                 downloadingText.text = downloadingString
                 val downloadingDialog = a(this, false)
@@ -427,7 +431,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 // progress and downloadingDialog are assigned on viewModel before subscribing so
                 // the handlers can reach them. Callbacks arrive on the main thread because they
                 // update those views.
-                viewModel.disposable = binUrl.download()
+                viewModel.miBandConnection = binUrl.download()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
                         onNext = DownloadProgressHandler(viewModel),
@@ -529,7 +533,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
      */
     private val bluetoothManagerLazy =
         kotlin.lazy { return@lazy getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
-    private val bluetoothManager by bluetoothManagerLazy
+    @get:JvmName("bluetoothManagerValue") private val bluetoothManager by bluetoothManagerLazy
 
 
     override fun onDestroy() {

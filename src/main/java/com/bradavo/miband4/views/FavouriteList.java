@@ -82,7 +82,7 @@ public final class FavouriteList extends h_2 {
                     o.p.c.h_2.e(listAdapter, "listAdapter");
                     o.p.c.h_2.e(this, "context");
                     viewModel.loading.h(Boolean.TRUE);
-                    ArrayList<String> favourites = viewModel.store.getList("favList", this);
+                    ArrayList<String> favourites = viewModel.store.getStringList("favList", this);
                     // Empty is decided from the saved list, not from what the server returns. An
                     // empty list shows the placeholder at once, while the query still runs with an
                     // empty $in.
@@ -92,9 +92,7 @@ public final class FavouriteList extends h_2 {
                     // fetch only the watch faces whose title is among the saved favourites
                     ParseQuery query = new ParseQuery<>("watchFaces");
                     List titles = ListUtils.toList(favourites);
-                    ParseQuery.State.Builder builder = query.builder;
-                    Objects.requireNonNull(builder);
-                    builder.addConditionInternal("title", "$in", Collections.unmodifiableCollection(titles));
+                    query.whereContainedIn("title", titles);
                     // The callback gets both the view model and the adapter. Loading was set to
                     // true above and nothing in this method sets it back.
                     query.findInBackground(new FavouriteFindCallback<>(viewModel, listAdapter));

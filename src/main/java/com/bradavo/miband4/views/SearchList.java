@@ -95,7 +95,7 @@ public final class SearchList extends h_2 {
                     // Regex characters in the input are quoted, so a.b is sent as \Qa.b\E rather
                     // than as a pattern.
                     String pattern = Pattern.quote(stringExtra);
-                    query.builder.addConditionInternal("author", "$regex", pattern);
+                    query.whereMatches("author", pattern);
                     query.findInBackground(new SearchFindCallback<>(viewModel, listAdapter));
                     return;
                 }
