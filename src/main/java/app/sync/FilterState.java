@@ -45,6 +45,21 @@ public final class FilterState extends j.p.c0 {
         this.loadingLiveData.h(Boolean.TRUE);
         // A new filter always starts again from the first page.
         this.page = 0;
+        filteredQuery(context).findInBackground(new FilterFindCallback<>(this, listAdapter, context));
+    }
+
+    /**
+     * Appends the next 60 faces of the same filters and sort to the adapter.
+     */
+    public final void loadNextPage(WatchFacesAdapter listAdapter, Context context) {
+        this.loadingLiveData.h(Boolean.TRUE);
+        this.page++;
+        ParseQuery<ParseObject> query = filteredQuery(context);
+        query.setSkip(this.page * 60);
+        query.findInBackground(new FilterLoadCallback<>(this, listAdapter));
+    }
+
+    private ParseQuery<ParseObject> filteredQuery(Context context) {
         int sorting = this.prefsHelper.getInt("sorting", context);
         this.langList.clear();
         this.typeList.clear();
@@ -73,7 +88,7 @@ public final class FilterState extends j.p.c0 {
             query.whereContainedIn("type", types);
         }
 
-        query.findInBackground(new FilterFindCallback<>(this, listAdapter, context));
+        return query;
     }
 
     /**
@@ -82,6 +97,7 @@ public final class FilterState extends j.p.c0 {
      */
     public final void resetAndLoad(final WatchFacesAdapter listAdapter, Context context) {
         this.loadingLiveData.h(Boolean.TRUE);
+        this.page = 0;
 
         try {
             this.langList.clear();
