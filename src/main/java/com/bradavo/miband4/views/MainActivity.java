@@ -1,15 +1,24 @@
 package com.bradavo.miband4.views;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bradavo.miband4.R;
+import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.faces.list.WatchFacesAdapter;
-import app.sync.FilterState;
+import app.sync.*;
 
 import j.b.c.h_2;
 import j.p.d0;
@@ -41,7 +50,66 @@ public final class MainActivity extends h_2 {
         // Two columns, orientation 1 (vertical), not reversed.
         list.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
         list.setAdapter(this.listAdapter);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.main_RefreshLayout);
+        this.state.loadingLiveData.d(this, swipe::setRefreshing);
+        swipe.setOnRefreshListener(() -> this.state.resetAndLoad(this.listAdapter, this));
+        ((MutableLiveData<Boolean>) this.listAdapter.lazyLiveData$delegate.getValue()).observe(this, more -> {
+            if (more) {
+                this.state.loadNextPage(this.listAdapter, this);
+            }
+        });
         this.state.loadFiltered(this.listAdapter, this);
+    }
+
+    /**
+     * Dispatches the buttons' taps by view id.
+     */
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.main_filter: {
+                View content = LayoutInflater.from(this).inflate(R.layout.filter_dialog, null);
+                int[] chips = {R.id.checkEnglish, R.id.checkRussian, R.id.checkPortuguese, R.id.checkFrench, R.id.checkSpanish,
+                        R.id.checkItalian, R.id.checkPolish, R.id.checkGerman, R.id.checkChinese, R.id.checkKorean,
+                        R.id.checkTurkish, R.id.checkDigital, R.id.checkAnalog};
+                View.OnClickListener[] toggles = {ChipToggleListener1.INSTANCE, ChipToggleListener2.INSTANCE,
+                        ChipToggleListener3.INSTANCE, ChipToggleListener4.INSTANCE, ChipToggleListener5.INSTANCE,
+                        ChipToggleListener6.INSTANCE, ChipToggleListener7.INSTANCE, ChipToggleListener8.INSTANCE,
+                        ChipToggleListener9.INSTANCE, ChipToggleListener10.INSTANCE, ChipToggleListener11.INSTANCE,
+                        ChipToggleListener12.INSTANCE, ChipToggleListener12.INSTANCE};
+                TextView[] views = new TextView[chips.length];
+                for (int i = 0; i < chips.length; i++) {
+                    views[i] = content.findViewById(chips[i]);
+                    views[i].setOnClickListener(toggles[i]);
+                }
+                Spinner category = content.findViewById(R.id.categorySpinner);
+                category.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.state.categories));
+                category.setSelection(this.state.prefsHelper.getInt("selectedCategory", this));
+                content.findViewById(R.id.filterApply).setOnClickListener(new FilterApplyListener(this.state, views[0], views[1],
+                        views[2], views[3], views[4], views[5], views[6], views[7], views[8], views[9], views[10], views[11],
+                        views[12], category, this, this.listAdapter));
+                content.findViewById(R.id.filterCancel).setOnClickListener(new FilterDialogDismissListener(this.state));
+                this.state.filterDialog = new s.b.a.a.i_2(this, content);
+                this.state.filterDialog.show();
+                return;
+            }
+            case R.id.main_sort: {
+                View content = LayoutInflater.from(this).inflate(R.layout.sort_dialog, null);
+                content.findViewById(R.id.sortApply).setOnClickListener(new SortApplyClickListener(this.state,
+                        (MaterialRadioButton) content.findViewById(R.id.sortDate), this,
+                        (MaterialRadioButton) content.findViewById(R.id.sortDownloads), this.listAdapter));
+                content.findViewById(R.id.sortCancel).setOnClickListener(new SortCancelClickListener(this.state));
+                this.state.sortDialog = new s.b.a.a.i_2(this, content);
+                this.state.sortDialog.show();
+                return;
+            }
+            case R.id.main_delete:
+                new AlertDialog.Builder(this).setMessage(R.string.deleteconfirm)
+                        .setPositiveButton(R.string.yes, new DeleteSkinsClickListener(this))
+                        .setNegativeButton(R.string.no, NoOpDialogClickListener.INSTANCE).show();
+                return;
+            case R.id.main_favourites:
+                startActivity(new Intent(this, FavouriteList.class));
+        }
     }
 
     // looks up views by id once and keeps them for later calls
