@@ -40,6 +40,7 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             if (dialog != null) {
                 dialog.a();
                 this.owner.showSyncingDialog(this.context);
+                this.owner.syncWatchFace(this.context);
             }
             // Posted after every successful copy, dialog or not; skipped when anything above
             // throws.

@@ -1,13 +1,17 @@
 package app.sync
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.firmware.Band5FirmwareReader
 import app.firmware.BandUuids
 import app.firmware.FirmwareHeader
 import app.firmware.FirmwareReader
@@ -17,9 +21,13 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import com.bradavo.miband4.R
 import com.bradavo.miband4.views.FaceDetailBluetooth
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.reactivex.disposables.Disposable
+import java.io.File
 import java.io.IOException
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 
 class FaceDetailBluetoothViewModel: ViewModel() {
 
@@ -99,6 +107,43 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     }
 
     /**
+     * Sends binfile.bin, written by CopyToBinFileAction, to the connected band: firmware info
+     * first, then each notification on 1531 drives the next step while syncing.
+     *
+     * @param context The context used for the file, dialogs and messages.
+     */
+    fun syncWatchFace(context: Context) = viewModelScope.launch {
+        try {
+            val device = gattIo.gatt.device
+            val uri = Uri.fromFile(File(context.getExternalFilesDir("binFile"), "binfile.bin"))
+            val reader = if (device.name == "Mi Smart Band 5") Band5FirmwareReader(uri, context) else FirmwareReader(uri, context)
+            firmwareData = reader.header
+
+            // Switch notifications on for 1531 and wait until the band has taken the descriptor
+            val charFwSend = serviceFirmware.getCharacteristic(BandUuids.CHARACTERISTIC_1531)?: throw IOException("char fetch not found")
+            val desc = charFwSend.getDescriptor(ble.clientConfigUuid)?: throw IOException("missing config descriptor")
+            if (!gattIo.gatt.setCharacteristicNotification(charFwSend, true)) throw IOException("fail to set notification")
+            suspendCoroutine<Unit> {
+                gattIo.pendingNotifications[Pair(charFwSend.uuid, desc.uuid)] = it
+                desc.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                if (!gattIo.gatt.writeDescriptor(desc)) it.resumeWithException(IOException("fail to config descriptor"))
+            }
+            gattIo.notificationQueues.remove(charFwSend.uuid)
+
+            syncing = true
+            sendFwInfo(device)
+            while (syncing) {
+                handleNotificationNotif(gattIo.readNotification(charFwSend), context)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            syncing = false
+            syncingDialog.a()
+            ImageLoader.showError(context, context.getString(R.string.errorMessage))
+        }
+    }
+
+    /**
      * Handles incoming notifications from the Bluetooth device.
      *
      * This function processes different types of notifications and triggers appropriate actions based on the received command.
@@ -149,6 +194,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 cmdFwDone -> {
                     Log.i("MiBand", "WATCH FACE SENT SUCCESSFULLY")
                     withContext(Dispatchers.Main) {
+                        syncing = false
                         syncingDialog.a()
                         val displayMessage = context.getString(R.string.watchfacesynced)
                         ImageLoader.showToast(context, displayMessage)
