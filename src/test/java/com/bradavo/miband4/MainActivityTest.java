@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bradavo.miband4.views.FaceDetailBluetooth;
 import com.bradavo.miband4.views.FavouriteList;
 import com.bradavo.miband4.views.MainActivity;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import app.sync.FilterFindCallback;
 import app.util.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,12 @@ public class MainActivityTest {
         prefs.putInt("sorting", 2, app);
         MainActivity screen = start();
         assertEquals(Arrays.asList("Neon Digits", "Multi Sport", "Forest Hands", "Broken Face", "Lost Face"), titles(screen));
+        assertFalse(swipe(screen).isRefreshing());
+        // a failed query keeps the list, stops the spinner and says so
+        new FilterFindCallback<>(screen.state, screen.listAdapter, screen).done(null, new ParseException(ParseException.CONNECTION_FAILED, "down"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, screen.listAdapter.getItemCount());
         assertFalse(swipe(screen).isRefreshing());
     }
 
