@@ -3,10 +3,12 @@ package app.sync;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.bradavo.miband4.R;
 
 import java.util.List;
 
 import app.faces.list.WatchFacesAdapter;
+import app.util.ImageLoader;
 
 public final class FavouriteFindCallback<T extends ParseObject> implements FindCallback<T> {
    public final FavouriteListViewModel viewModel;
@@ -14,7 +16,7 @@ public final class FavouriteFindCallback<T extends ParseObject> implements FindC
 
    /**
     * On success the result replaces the view model's faces and is passed to the adapter.
-    * emptyLiveData is not updated here. On error the loading flag keeps its value.
+    * emptyLiveData is not updated here. On error loading ends and errorMessage is shown.
     */
    @Override
    public void done(List<T> objects, ParseException e) {
@@ -26,6 +28,8 @@ public final class FavouriteFindCallback<T extends ParseObject> implements FindC
       } else {
          String message = "Error: " + e.getMessage();
          System.out.println(message);
+         viewModel.loading.h(Boolean.FALSE);
+         ImageLoader.showError(this.listAdapter.context, this.listAdapter.context.getString(R.string.errorMessage));
       }
    }
 

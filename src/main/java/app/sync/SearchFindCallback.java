@@ -3,11 +3,13 @@ package app.sync;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.bradavo.miband4.R;
 
 import java.util.Collection;
 import java.util.List;
 
 import app.faces.list.WatchFacesAdapter;
+import app.util.ImageLoader;
 
 public final class SearchFindCallback<T extends ParseObject> implements FindCallback<T> {
    public final SearchListViewModel viewModel;
@@ -21,13 +23,15 @@ public final class SearchFindCallback<T extends ParseObject> implements FindCall
          j.p.t_2<Boolean> emptyLiveData = this.viewModel.empty;
          Collection<ParseObject> list = this.viewModel.faces;
          // The empty flag is set before loading is cleared, so observers see the empty state
-         // together with the end of loading. On error neither flag changes.
+         // together with the end of loading. On error only loading ends, with errorMessage shown.
          emptyLiveData.h(list == null || list.isEmpty());
          this.viewModel.loading.h(Boolean.FALSE);
          this.listAdapter.addWatchFaces(this.viewModel.faces);
       } else {
          String message = "Error: " + e.getMessage();
          System.out.println(message);
+         this.viewModel.loading.h(Boolean.FALSE);
+         ImageLoader.showError(this.listAdapter.context, this.listAdapter.context.getString(R.string.errorMessage));
       }
 
    }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
@@ -142,7 +143,7 @@ public class FavouriteAndSearchTest {
     }
 
     @Test
-    public void findCallbacksSetTheirFlagsOnSuccessAndKeepThemOnError() {
+    public void findCallbacksSetTheirFlagsAndEndLoadingWithTheErrorMessage() {
         ParseException error = new ParseException(ParseException.CONNECTION_FAILED, "offline");
         List<ParseObject> found = Arrays.asList(ParseObject.create("watchFaces"));
         WatchFacesAdapter adapter = new WatchFacesAdapter(new ArrayList<>(), RuntimeEnvironment.getApplication());
@@ -151,8 +152,9 @@ public class FavouriteAndSearchTest {
         fav.loading.h(true);
         fav.faces.add(ParseObject.create("watchFaces"));
         new FavouriteFindCallback<>(fav, adapter).done(null, error);
-        assertEquals(Boolean.TRUE, fav.loading.getValue());
+        assertEquals(Boolean.FALSE, fav.loading.getValue());
         assertEquals(1, fav.faces.size());
+        assertEquals(adapter.context.getString(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
         new FavouriteFindCallback<>(fav, adapter).done(found, null);
         assertEquals(found, fav.faces);
         assertEquals(Boolean.FALSE, fav.loading.getValue());
@@ -161,9 +163,11 @@ public class FavouriteAndSearchTest {
 
         SearchListViewModel result = new SearchListViewModel();
         result.loading.h(true);
+        ShadowToast.reset();
         new SearchFindCallback<>(result, adapter).done(null, error);
-        assertEquals(Boolean.TRUE, result.loading.getValue());
+        assertEquals(Boolean.FALSE, result.loading.getValue());
         assertNull(result.empty.getValue());
+        assertEquals(adapter.context.getString(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
         new SearchFindCallback<>(result, adapter).done(new ArrayList<>(), null);
         assertEquals(Boolean.TRUE, result.empty.getValue());
         assertEquals(Boolean.FALSE, result.loading.getValue());
