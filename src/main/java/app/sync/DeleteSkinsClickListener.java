@@ -20,12 +20,13 @@ public final class DeleteSkinsClickListener implements DialogInterface.OnClickLi
       File skinsDir = new File(skinsPath);
 
       try {
+         boolean deleted = true;
          if (skinsDir.exists()) {
-            FilesKt.deleteRecursively(skinsDir);
+            deleted = FilesKt.deleteRecursively(skinsDir);
          }
 
          Context context = this.context;
-         String message = context.getString(R.string.deletesuccess);
+         String message = context.getString(deleted ? R.string.deletesuccess : R.string.errorMessage);
          ImageLoader.showMessage(context, message);
       } catch (Exception e) {
          e.printStackTrace();
