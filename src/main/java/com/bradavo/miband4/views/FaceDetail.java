@@ -544,11 +544,13 @@ public final class FaceDetail extends h_2 {
             final gn2 requestBuilder = new gn2();
             requestBuilder.d.add("YOUR_TEST_DEVICE_ID_2");
             final dn2 adRequest = new dn2(requestBuilder);
-            try {
-                nativeAdLoader.b.P5(zj2.a(nativeAdLoader.a, adRequest));
-            }
-            catch (RemoteException ex4) {
-                l.e.b.b.c.k_2.e2("Failed to load ad.", ex4);
+            if (nativeAdLoader != null) {
+                try {
+                    nativeAdLoader.b.P5(zj2.a(nativeAdLoader.a, adRequest));
+                }
+                catch (RemoteException ex4) {
+                    l.e.b.b.c.k_2.e2("Failed to load ad.", ex4);
+                }
             }
             final List testDevices2 = ListUtils.listOf("YOUR_TEST_DEVICE_ID");
             final ArrayList testDeviceIds2 = new ArrayList<>();
