@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,13 +67,17 @@ public class FaceDetailTest {
     }
 
     /** Starts the screen with the extras WatchFaceClickListener puts. */
-    private FaceDetail open(ParseObject face) {
+    private ActivityController<FaceDetail> start(ParseObject face) {
         Intent intent = new Intent(app, FaceDetail.class);
         for (String key : new String[]{"image", "language", "downloads", "specification", "timeformat", "type", "background", "title", "url", "author"}) {
             intent.putExtra(key, face.get(key).toString());
         }
         intent.putExtra("objectId", face.getObjectId());
-        return Robolectric.buildActivity(FaceDetail.class, intent).setup().get();
+        return Robolectric.buildActivity(FaceDetail.class, intent).setup();
+    }
+
+    private FaceDetail open(ParseObject face) {
+        return start(face).get();
     }
 
     private static int imageOf(FaceDetail screen, int id) {
@@ -152,12 +159,13 @@ public class FaceDetailTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Taps download, checks the progress dialog and waits until it has closed again. */
-    private static Dialog install(FaceDetail screen) {
+    /** Taps download, checks the progress dialog, runs whileShown and waits until it has closed again. */
+    private static Dialog install(FaceDetail screen, Runnable whileShown) {
         screen.onClick(screen.findViewById(R.id.face_detail_download));
         Dialog downloading = ShadowDialog.getLatestDialog();
         assertTrue(downloading.isShowing());
         assertNotNull(downloading.findViewById(R.id.progress));
+        whileShown.run();
         Backend.idleUntil(() -> !downloading.isShowing());
         return downloading;
     }
@@ -180,10 +188,14 @@ public class FaceDetailTest {
     @Test
     public void downloadInstallsTheSkinAndCountsIt() throws Exception {
         ParseObject face = face("Forest Hands");
-        FaceDetail screen = open(face);
+        ActivityController<FaceDetail> controller = start(face);
+        FaceDetail screen = controller.get();
         Backend.idleUntil(() -> screen.viewModel.gifFile != null);
         File preview = screen.viewModel.gifFile;
-        Dialog downloading = install(screen);
+        Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        // the screen turns while the download runs and stays the one the download reports to
+        Dialog downloading = install(screen, () -> assertSame(screen, controller.configurationChange(landscape).get()));
         assertInstalled("Forest Hands", screen, downloading);
         assertFalse(preview.exists());
         Backend.idleUntil(() -> face("Forest Hands").getInt("downloads") == face.getInt("downloads") + 1);
@@ -194,7 +206,7 @@ public class FaceDetailTest {
         FaceDetail screen = open(face("Forest Hands"));
         Backend.idleUntil(() -> screen.viewModel.gifFile != null);
         screen.viewModel.gifFile = null;
-        Dialog downloading = install(screen);
+        Dialog downloading = install(screen, () -> {});
         assertInstalled("Forest Hands", screen, downloading);
         assertTrue(screen.viewModel.downloadDispose.isDisposed());
     }
@@ -202,7 +214,7 @@ public class FaceDetailTest {
     @Test
     public void aFailedDownloadShowsTheError() {
         FaceDetail screen = open(face("Lost Face"));
-        install(screen);
+        install(screen, () -> {});
         assertEquals(app.getString(R.string.errorDownloading), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(skinDir("Lost Face"), "Lost Face.bin").exists());
     }
