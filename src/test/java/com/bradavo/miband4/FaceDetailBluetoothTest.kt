@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Intent
+import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import kotlinx.coroutines.job
 import java.io.File
 
@@ -214,13 +216,21 @@ class FaceDetailBluetoothTest {
     }
 
     @Test
-    fun refusedStorageClosesTheScreen() {
+    fun storageIsAskedBeforeApi30AndItsRefusalClosesTheScreen() {
         shadowOf(app).denyPermissions(STORAGE)
-        val screen = open(face("Multi Sport"))
-        assertEquals(STORAGE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
-        screen.onRequestPermissionsResult(1, arrayOf(STORAGE), intArrayOf(-1))
-        assertEquals("You denied the permission", ShadowToast.getTextOfLatestToast())
-        assertTrue(screen.isFinishing)
+        assertNull(shadowOf(open(face("Multi Sport"))).lastRequestedPermission)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the band picker
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            val screen = open(face("Multi Sport"))
+            assertEquals(STORAGE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
+            screen.onRequestPermissionsResult(1, arrayOf(STORAGE), intArrayOf(-1))
+            assertEquals("You denied the permission", ShadowToast.getTextOfLatestToast())
+            assertTrue(screen.isFinishing)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     companion object {

@@ -631,33 +631,30 @@ class FaceDetailBluetooth : AppCompatActivity() {
     }
 
     private fun checkPermission(){
-        // Below API 23 this method does nothing, so neither the device dialog nor scan is reached
-        // from here.
-        if (Build.VERSION.SDK_INT >= 23) {
-
-            if (ActivityCompat.checkSelfPermission(
-                    this,
+        // From API 30 the storage permission is never granted, and below API 23 it is granted at
+        // install, so it is only asked for in between.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            != PackageManager.PERMISSION_GRANTED
+        ) {
+            ActivityCompat.requestPermissions(
+                this, arrayOf<String>(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )
-                != PackageManager.PERMISSION_GRANTED
-            ) {
-                ActivityCompat.requestPermissions(
-                    this, arrayOf<String>(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ), REQUEST_WRITE_STORAGE
-                )
-            } else {
-                // if it has address - trying to connect, else open dialog
-                val address : String = preferences.getString("bluetoothAddress", this);
-                if(address == ""){
-                    showDeviceDialog()
-                }else{
-                    lifecycleScope.launch{
-                        scan(address)
-                    }
+                ), REQUEST_WRITE_STORAGE
+            )
+        } else {
+            // if it has address - trying to connect, else open dialog
+            val address : String = preferences.getString("bluetoothAddress", this);
+            if(address == ""){
+                showDeviceDialog()
+            }else{
+                lifecycleScope.launch{
+                    scan(address)
                 }
-                System.out.println("permission is already granted")
             }
+            System.out.println("permission is already granted")
         }
     }
 }
