@@ -2,7 +2,11 @@ package app.sync;
 
 import android.content.Context;
 
+import com.bradavo.miband4.R;
+
 import java.io.File;
+
+import app.util.ImageLoader;
 
 import kotlin.io.FilesKt;
 import o.p.c.h_2;
@@ -47,6 +51,11 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             this.owner.connectedLiveData.h(Boolean.FALSE);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed copy closes the connecting dialog and says so.
+            if (this.owner.downloadingDialog != null) {
+                this.owner.downloadingDialog.a();
+            }
+            ImageLoader.showError(this.context, this.context.getString(R.string.errorMessage));
         }
         return o.k_2.a;
     }

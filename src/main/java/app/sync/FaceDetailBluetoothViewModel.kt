@@ -186,7 +186,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 // a reply to 0x03 (start) sends the 0x04 done command, and a reply to 0x04 ends
                 // the sync.
                 cmdFwInfo -> {
-                    sendFirmwareData()
+                    if (!sendFirmwareData()) ImageLoader.showError(context, context.getString(R.string.errorMessage))
                 }
                 cmdStartUpload -> {
                     sendFirmwareDone()
@@ -214,9 +214,12 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 }
                 else -> {
                     Log.e("MIBand", "Unexpected response during firmware update: ")
-                    syncingDialog.a()
-                    val displayMessage = context.getString(R.string.devicenotconnected)
-                    ImageLoader.showError(context, displayMessage)
+                    withContext(Dispatchers.Main) {
+                        syncing = false
+                        syncingDialog.a()
+                        val displayMessage = context.getString(R.string.devicenotconnected)
+                        ImageLoader.showError(context, displayMessage)
+                    }
                 }
             }
         } catch (e: Exception) {
