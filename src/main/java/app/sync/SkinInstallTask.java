@@ -45,13 +45,13 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
         try {
             String absolutePath = file.getAbsolutePath();
             FilesKt.copyTo(new File(absolutePath), skinFile, true, 8192);
-            // The source is deleted only after the copy returns; a failed copy keeps it, and the
-            // error is just printed.
+            // The source is deleted only after the copy returns; a failed copy keeps it and ends
+            // the install with the download error.
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            return new SkinErrorHandler(this.owner, this.context).f(e);
         }
-        // The install step runs even when the copy failed, since the catch above does not return.
         if (this.owner.gifFile != null) {
             SkinManager.saveSkin(this.owner, SkinManager.getGifFile(this.owner), this.context, this.skinName);
         } else {

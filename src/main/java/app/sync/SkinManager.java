@@ -113,8 +113,8 @@ public final class SkinManager extends j.p.c0 {
         try {
             String path = file.getAbsolutePath();
             FilesKt.copyTo(new File(path), destFile, true, 8192);
-            // Failures from here on are only printed by the catch below, so infos.xml can stay
-            // behind without its gif.
+            // Failures from here on are printed and shown as a download error by the catch below,
+            // so infos.xml can stay behind without its gif.
             file.delete();
             // With no dialog open, only the install dialog is shown. With a dialog open, it is
             // closed, both subscriptions are disposed, and saveResult is set to false.
@@ -132,8 +132,8 @@ public final class SkinManager extends j.p.c0 {
                     manager.saveResult.h(Boolean.FALSE);
                     manager.showInstallDialog(context);
                 } else {
-                    // An unset binDispose throws NullPointerException. The catch below swallows
-                    // it, so the install dialog is not shown in that case.
+                    // An unset binDispose throws NullPointerException. The catch below shows it as
+                    // a download error, so the install dialog is not shown in that case.
                     o.p.c.h_2.j("binDispose");
                     throw null;
                 }
@@ -142,6 +142,7 @@ public final class SkinManager extends j.p.c0 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new SkinErrorHandler(manager, context).f(e);
         }
 
     }
