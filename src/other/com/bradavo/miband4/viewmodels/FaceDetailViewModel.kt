@@ -127,7 +127,7 @@ class FaceDetailViewModel(
 			startFirmwareUpload(uri, context)
 		}
 		catch (e: Exception) {
-			syncingDialog.dismiss()
+			if (this::syncingDialog.isInitialized) syncingDialog.dismiss()
 			finishedLiveData.j(true)
 		}
 	}
@@ -161,9 +161,11 @@ class FaceDetailViewModel(
 			when (resp[1]) {
 				fwDoneCode -> {
 					Log.i("MiBand", "WATCH FACE SENT SUCCESSFULLY")
+					transferring = false
 					withContext(Dispatchers.Main) {
 						syncingDialog.dismiss()
 						showMessage(context, context.getString(R.string.watchfacesynced))
+						finishedLiveData.j(true)
 					}
 				}
 				fwStartCode -> {
@@ -353,5 +355,6 @@ class FaceDetailViewModel(
 
 	override fun onCleared() {
 		subscription?.let { release(it) }
+		if (this::gattIo.isInitialized) gattIo.gatt.close()
 	}
 }
