@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bradavo.miband4.R;
 
-import o.p.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChipToggleListener4 implements View.OnClickListener {
     /**
@@ -14,13 +14,13 @@ public final class ChipToggleListener4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h_2.d(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         // The tag is the chip state; FilterApplyListener counts a chip only when its tag is
         // "selected".
-        if (h_2.a(view.getTag(), "unselected")) {
+        if (Intrinsics.areEqual(view.getTag(), "unselected")) {
             view.setBackgroundResource(R.drawable.chip_selected);
             view.setTag("selected");
-        } else if (h_2.a(view.getTag(), "selected")) {
+        } else if (Intrinsics.areEqual(view.getTag(), "selected")) {
             view.setBackgroundResource(R.drawable.chip_unselected);
             view.setTag("unselected");
         }

@@ -8,17 +8,20 @@ import java.io.File;
 
 import app.util.ImageLoader;
 
+import kotlin.Unit;
 import kotlin.io.FilesKt;
-import o.p.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import zlc.season.rxdownload4.RxDownload;
 
-public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
+public final class CopyToBinFileAction extends Lambda<Unit> implements Function0<Unit> {
     public final FaceDetailBluetoothViewModel owner;
     public final String sourcePath;
     public final Context context;
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         File parentDir;
         File dirFile = RxDownload.file(sourcePath);
         try {
@@ -32,7 +35,7 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             }
             // With no external files directory, exists stays null and the unboxing below fails at
             // the latest; the catch absorbs it and nothing is copied.
-            h_2.c(exists);
+            Intrinsics.checkNotNull(exists);
             if (!exists) {
                 parentDir.mkdirs();
             }
@@ -48,7 +51,7 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             }
             // Posted after every successful copy, dialog or not; skipped when anything above
             // throws.
-            this.owner.connectedLiveData.h(Boolean.FALSE);
+            this.owner.connectedLiveData.setValue(Boolean.FALSE);
         } catch (Exception e) {
             e.printStackTrace();
             // A failed copy closes the connecting dialog and says so.
@@ -57,7 +60,7 @@ public final class CopyToBinFileAction extends o.p.c.i_2 implements o.p.b.a<o.k_
             }
             ImageLoader.showError(this.context, this.context.getString(R.string.errorMessage));
         }
-        return o.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public CopyToBinFileAction(FaceDetailBluetoothViewModel owner, String sourcePath, Context context) {

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.firmware.Band5FirmwareReader
@@ -51,7 +52,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     private val cmdFwDone: Byte = 0x04 // Notify firmware data sent
     private val cmdReboot: Byte = 0x05 // Reboot command
 
-    @JvmField val connectedLiveData = j.p.t_2<Boolean>()
+    @JvmField val connectedLiveData = MutableLiveData<Boolean>()
     private var syncing = true
 
     /**

@@ -23,12 +23,12 @@ public final class FavouriteFindCallback<T extends ParseObject> implements FindC
       if (e == null) {
          viewModel.faces.clear();
          viewModel.faces.addAll(objects);
-         viewModel.loading.h(Boolean.FALSE);
+         viewModel.loading.setValue(Boolean.FALSE);
          this.listAdapter.addWatchFaces(viewModel.faces);
       } else {
          String message = "Error: " + e.getMessage();
          System.out.println(message);
-         viewModel.loading.h(Boolean.FALSE);
+         viewModel.loading.setValue(Boolean.FALSE);
          ImageLoader.showError(this.listAdapter.context, this.listAdapter.context.getString(R.string.errorMessage));
       }
    }

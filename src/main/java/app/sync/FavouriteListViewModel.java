@@ -6,12 +6,15 @@ import java.util.ArrayList;
 
 import app.util.PreferenceHelper;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 /**
  * State for the favourites list. faces is filled by FavouriteFindCallback.
  */
-public final class FavouriteListViewModel extends j.p.c0 {
-  public final j.p.t_2<Boolean> loading = new j.p.t_2<>();
-  public final j.p.t_2<Boolean> empty = new j.p.t_2<>();
+public final class FavouriteListViewModel extends ViewModel {
+  public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> empty = new MutableLiveData<>();
   public final ArrayList<ParseObject> faces = new ArrayList<>();
   public final PreferenceHelper store = new PreferenceHelper();
 }

@@ -6,7 +6,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.faces.list.WatchFacesAdapter;
-import o.p.c.h_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds FilterState from the chip tags and the category spinner, saves it, then closes the
@@ -38,77 +39,77 @@ public final class FilterApplyListener implements View.OnClickListener {
         this.filterState.langList.clear();
         this.filterState.typeList.clear();
         TextView textView = this.checkEnglish;
-        h_2.d(textView, "checkEnglish");
+        Intrinsics.checkNotNullExpressionValue(textView, "checkEnglish");
         // Only the exact tag "selected" counts; the language strings added here are what gets
         // saved under langList.
-        if (h_2.a(textView.getTag(), "selected")) {
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("English");
         }
         textView = this.checkRussian;
-        h_2.d(textView, "checkRussian");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkRussian");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Russian");
         }
         textView = this.checkPortuguese;
-        h_2.d(textView, "checkPortugese");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkPortugese");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Portuguese");
         }
         textView = this.checkFrench;
-        h_2.d(textView, "checkFrench");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkFrench");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("French");
         }
         textView = this.checkSpanish;
-        h_2.d(textView, "checkSpanish");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkSpanish");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Spanish");
         }
         textView = this.checkItalian;
-        h_2.d(textView, "checkItalian");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkItalian");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Italian");
         }
         textView = this.checkPolish;
-        h_2.d(textView, "checkPolish");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkPolish");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Polish");
         }
         textView = this.checkGerman;
-        h_2.d(textView, "checkGerman");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkGerman");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("German");
         }
         textView = this.checkChinese;
-        h_2.d(textView, "checkChinese");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkChinese");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Chinese");
         }
         textView = this.checkKorean;
-        h_2.d(textView, "checkKorean");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkKorean");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Korean");
         }
         textView = this.checkTurkish;
-        h_2.d(textView, "checkTurkish");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkTurkish");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.langList.add("Turkish");
         }
         // Digital and Analog go into types, not languages, and are saved separately under
         // typeList.
         textView = this.checkDigital;
-        h_2.d(textView, "checkDigital");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkDigital");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.typeList.add("Digital");
         }
         textView = this.checkAnalog;
-        h_2.d(textView, "checkAnalog");
-        if (h_2.a(textView.getTag(), "selected")) {
+        Intrinsics.checkNotNullExpressionValue(textView, "checkAnalog");
+        if (Intrinsics.areEqual(textView.getTag(), "selected")) {
             this.filterState.typeList.add("Analog");
         }
         FilterState state = this.filterState;
         Spinner spinner = this.category;
-        h_2.d(spinner, "category");
+        Intrinsics.checkNotNullExpressionValue(spinner, "category");
         // The spinner position is stored as is, so reordering the category items changes what a
         // saved position means.
         state.selectedCategory = spinner.getSelectedItemPosition();
@@ -129,7 +130,7 @@ public final class FilterApplyListener implements View.OnClickListener {
             }
             // If this returns, the throw null after the try runs outside the catch and is not
             // caught here.
-            h_2.j("filterDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("filterDialog");
         } catch (Exception e) {
             String message = e.getMessage();
             System.out.println((Object) message);

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.view.View;
 
-import o.p.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilterDialogDismissListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public final class FilterDialogDismissListener implements View.OnClickListener {
         if (filterDialog != null) {
             filterDialog.a();
         } else {
-            h_2.j("filterDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("filterDialog");
             throw null;
         }
     }

@@ -27,12 +27,12 @@ public final class FilterFindCallback<T extends ParseObject> implements FindCall
          this.state.faces.clear();
          this.state.faces.addAll(objects);
          this.listAdapter.watchFaces.clear();
-         this.state.loadingLiveData.h(Boolean.FALSE);
+         this.state.loadingLiveData.setValue(Boolean.FALSE);
          this.listAdapter.addWatchFaces(this.state.faces);
       } else {
          String message = "Error: " + e.getMessage();
          System.out.println(message);
-         this.state.loadingLiveData.h(Boolean.FALSE);
+         this.state.loadingLiveData.setValue(Boolean.FALSE);
          Context context = this.context;
          String errorText = context.getString(R.string.errorMessage);
          ImageLoader.showError(context, errorText);

@@ -24,12 +24,12 @@ public final class FilterLoadCallback<T extends ParseObject> implements FindCall
       if (e == null) {
          this.state.faces.clear();
          this.state.faces.addAll(objs);
-         this.state.loadingLiveData.h(Boolean.FALSE);
+         this.state.loadingLiveData.setValue(Boolean.FALSE);
          if (!objs.isEmpty()) {
             this.listAdapter.addWatchFaces(this.state.faces);
          }
       } else {
-         this.state.loadingLiveData.h(Boolean.FALSE);
+         this.state.loadingLiveData.setValue(Boolean.FALSE);
          String message = "Error: " + e.getMessage();
          System.out.println(message);
       }

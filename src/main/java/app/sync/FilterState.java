@@ -14,14 +14,17 @@ import app.faces.list.WatchFacesAdapter;
 import app.firmware.ListUtils;
 import app.util.PreferenceHelper;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 /**
  * Holds the filter and sort choices read from preferences, and the faces returned by the last
  * query.
  */
-public final class FilterState extends j.p.c0 {
+public final class FilterState extends ViewModel {
     public final PreferenceHelper prefsHelper = new PreferenceHelper();
     public int selectedCategory;
-    public final j.p.t_2<Boolean> loadingLiveData = new j.p.t_2<>();
+    public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public final ArrayList<ParseObject> faces = new ArrayList<ParseObject>();
     public ArrayList<String> langList = new ArrayList<String>();
     public ArrayList<String> typeList = new ArrayList<String>();
@@ -42,7 +45,7 @@ public final class FilterState extends j.p.c0 {
      */
     public final void loadFiltered(final WatchFacesAdapter listAdapter, Context context) {
 
-        this.loadingLiveData.h(Boolean.TRUE);
+        this.loadingLiveData.setValue(Boolean.TRUE);
         // A new filter always starts again from the first page.
         this.page = 0;
         filteredQuery(context).findInBackground(new FilterFindCallback<>(this, listAdapter, context));
@@ -52,7 +55,7 @@ public final class FilterState extends j.p.c0 {
      * Appends the next 60 faces of the same filters and sort to the adapter.
      */
     public final void loadNextPage(WatchFacesAdapter listAdapter, Context context) {
-        this.loadingLiveData.h(Boolean.TRUE);
+        this.loadingLiveData.setValue(Boolean.TRUE);
         this.page++;
         ParseQuery<ParseObject> query = filteredQuery(context);
         query.setSkip(this.page * 60);
@@ -96,7 +99,7 @@ public final class FilterState extends j.p.c0 {
      * failure in the preference step is printed and the query still runs.
      */
     public final void resetAndLoad(final WatchFacesAdapter listAdapter, Context context) {
-        this.loadingLiveData.h(Boolean.TRUE);
+        this.loadingLiveData.setValue(Boolean.TRUE);
         this.page = 0;
 
         try {
@@ -124,12 +127,12 @@ public final class FilterState extends j.p.c0 {
                     int size = FilterState.this.faces.size();
                     System.out.println(size);
                     listAdapter.watchFaces.clear();
-                    FilterState.this.loadingLiveData.h(Boolean.FALSE);
+                    FilterState.this.loadingLiveData.setValue(Boolean.FALSE);
                     listAdapter.addWatchFaces(FilterState.this.faces);
                 } else {
                     String message = "Error: " + e.getMessage();
                     System.out.println(message);
-                    FilterState.this.loadingLiveData.h(Boolean.FALSE);
+                    FilterState.this.loadingLiveData.setValue(Boolean.FALSE);
                 }
 
             }

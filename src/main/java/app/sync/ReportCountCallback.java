@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.parse.FindCallback;
@@ -29,7 +30,7 @@ public final class ReportCountCallback implements FindCallback<ParseObject> {
             item = objects.get(0);
             item.increment("reportsCount");
         }
-        SaveViewModel viewModel = new j.p.d0((ViewModelStoreOwner) this.context).a(SaveViewModel.class);
+        SaveViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner) this.context).get(SaveViewModel.class);
         item.saveInBackground(new SaveResultCallback(viewModel));
     }
 

@@ -14,7 +14,7 @@ public final class SaveResultCallback implements SaveCallback {
             String message = e.getMessage();
             System.out.println((Object) message);
         } else {
-            this.viewModel.saveResult.h(true);
+            this.viewModel.saveResult.setValue(true);
         }
     }
 

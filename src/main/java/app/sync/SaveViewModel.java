@@ -1,9 +1,12 @@
 package app.sync;
 
-public final class SaveViewModel extends j.p.c0 {
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public final class SaveViewModel extends ViewModel {
 
     /**
      * Receives true from SaveResultCallback after a successful save; failures post nothing.
      */
-    public final j.p.t_2<Boolean> saveResult = new j.p.t_2<>();
+    public final MutableLiveData<Boolean> saveResult = new MutableLiveData<>();
 }

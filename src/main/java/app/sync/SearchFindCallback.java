@@ -11,6 +11,8 @@ import java.util.List;
 import app.faces.list.WatchFacesAdapter;
 import app.util.ImageLoader;
 
+import androidx.lifecycle.MutableLiveData;
+
 public final class SearchFindCallback<T extends ParseObject> implements FindCallback<T> {
    public final SearchListViewModel viewModel;
    public final WatchFacesAdapter listAdapter;
@@ -20,17 +22,17 @@ public final class SearchFindCallback<T extends ParseObject> implements FindCall
       if (e == null) {
          this.viewModel.faces.clear();
          this.viewModel.faces.addAll(objects);
-         j.p.t_2<Boolean> emptyLiveData = this.viewModel.empty;
+         MutableLiveData<Boolean> emptyLiveData = this.viewModel.empty;
          Collection<ParseObject> list = this.viewModel.faces;
          // The empty flag is set before loading is cleared, so observers see the empty state
          // together with the end of loading. On error only loading ends, with errorMessage shown.
-         emptyLiveData.h(list == null || list.isEmpty());
-         this.viewModel.loading.h(Boolean.FALSE);
+         emptyLiveData.setValue(list == null || list.isEmpty());
+         this.viewModel.loading.setValue(Boolean.FALSE);
          this.listAdapter.addWatchFaces(this.viewModel.faces);
       } else {
          String message = "Error: " + e.getMessage();
          System.out.println(message);
-         this.viewModel.loading.h(Boolean.FALSE);
+         this.viewModel.loading.setValue(Boolean.FALSE);
          ImageLoader.showError(this.listAdapter.context, this.listAdapter.context.getString(R.string.errorMessage));
       }
 

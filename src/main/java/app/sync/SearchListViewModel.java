@@ -4,12 +4,15 @@ import com.parse.ParseObject;
 
 import java.util.ArrayList;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 /**
  * State for search results, filled by SearchFindCallback.
  */
-public final class SearchListViewModel extends j.p.c0 {
-   public final j.p.t_2<Boolean> loading = new j.p.t_2<>();
-   public final j.p.t_2<Boolean> empty = new j.p.t_2<>();
+public final class SearchListViewModel extends ViewModel {
+   public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+   public final MutableLiveData<Boolean> empty = new MutableLiveData<>();
    public final ArrayList<ParseObject> faces = new ArrayList<>();
 
 }

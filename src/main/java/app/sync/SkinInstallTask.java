@@ -5,16 +5,19 @@ import android.os.Environment;
 
 import java.io.File;
 
+import kotlin.Unit;
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o.p.c.h_2;
 import zlc.season.rxdownload4.RxDownload;
 
 /**
  * Moves the downloaded file to <skinName>.bin inside its own folder, then installs either from
  * skinFile or by package.
  */
-public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
+public final class SkinInstallTask extends Lambda<Unit> implements Function0<Unit> {
     public final SkinManager owner;
     public final String sourcePath;
     public final String skinName;
@@ -22,7 +25,7 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
     public final String packageName;
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         File file = RxDownload.file(sourcePath);
         String path = skinName;
         StringBuilder sb = new StringBuilder();
@@ -31,7 +34,7 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
         String sVar = sb.toString();
         StringBuilder sb2 = new StringBuilder();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        h_2.d(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
         sb2.append(externalStorageDirectory.getPath());
         sb2.append(sVar);
         String sb3 = sb2.toString();
@@ -50,14 +53,14 @@ public final class SkinInstallTask extends o.p.c.i_2 implements o.p.b.a<o.k_2> {
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();
-            return new SkinErrorHandler(this.owner, this.context).f(e);
+            return new SkinErrorHandler(this.owner, this.context).invoke(e);
         }
         if (this.owner.gifFile != null) {
             SkinManager.saveSkin(this.owner, SkinManager.getGifFile(this.owner), this.context, this.skinName);
         } else {
             this.owner.download(this.packageName, this.context, this.skinName);
         }
-        return o.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public SkinInstallTask(SkinManager owner, String sourcePath, String skinName, Context context, String packageName) {

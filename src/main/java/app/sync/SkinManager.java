@@ -36,22 +36,29 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import kotlin.Unit;
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import zlc.season.rxdownload4.RxDownload;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * View model for downloading watch skins. Each skin is saved under a fixed folder on external
  * storage as a "<title>.gif" next to an infos.xml.
  */
-public final class SkinManager extends j.p.c0 {
+public final class SkinManager extends ViewModel {
     public final PreferenceHelper prefsHelper;
     public Disposable binDispose;
     public Disposable downloadDispose;
     public File gifFile;
     public RoundCornerProgressBar progressBar;
     public l.f.a.a downloadingDialog;
-    public final j.p.t_2<Boolean> saveResult;
+    public final MutableLiveData<Boolean> saveResult;
 
     /**
      * Writes infos.xml with the title and the current time, then copies the downloaded file to
@@ -129,12 +136,12 @@ public final class SkinManager extends j.p.c0 {
                 disposable = manager.binDispose;
                 if (disposable != null) {
                     disposable.dispose();
-                    manager.saveResult.h(Boolean.FALSE);
+                    manager.saveResult.setValue(Boolean.FALSE);
                     manager.showInstallDialog(context);
                 } else {
                     // An unset binDispose throws NullPointerException. The catch below shows it as
                     // a download error, so the install dialog is not shown in that case.
-                    o.p.c.h_2.j("binDispose");
+                    Intrinsics.throwUninitializedPropertyAccessException("binDispose");
                     throw null;
                 }
             } else {
@@ -142,7 +149,7 @@ public final class SkinManager extends j.p.c0 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new SkinErrorHandler(manager, context).f(e);
+            new SkinErrorHandler(manager, context).invoke(e);
         }
 
     }
@@ -184,12 +191,12 @@ public final class SkinManager extends j.p.c0 {
     public SkinManager() {
         super();
         this.prefsHelper = new PreferenceHelper();
-        this.saveResult = new j.p.t_2<>();
+        this.saveResult = new MutableLiveData<>();
     }
 
     // called when the view model is cleared
     @Override
-    public void a() {
+    protected void onCleared() {
         RxDownload.clear();
     }
 
@@ -207,9 +214,9 @@ public final class SkinManager extends j.p.c0 {
      */
     public final void download(final String url, final Context context, final String name) {
         Flowable<DownloadProgress> progressFlow = RxDownload.download(url).observeOn(AndroidSchedulers.mainThread());
-        this.downloadDispose = SubscribersKt.subscribeBy(progressFlow, new o.p.b.l_2<Throwable, o.k_2>() {
+        this.downloadDispose = SubscribersKt.subscribeBy(progressFlow, new Function1<Throwable, Unit>() {
             @Override
-            public Object f(Object it) {
+            public Unit invoke(Throwable it) {
                 String message = context.getString(R.string.errorDownloading);
                 ImageLoader.showError(context, message);
                 l.f.a.a currentDialog = SkinManager.this.downloadingDialog;
@@ -217,26 +224,25 @@ public final class SkinManager extends j.p.c0 {
                     currentDialog.a();
                 }
 
-                return o.k_2.a;
+                return Unit.INSTANCE;
             }
-        }, new o.p.b.a<o.k_2>() {
+        }, new Function0<Unit>() {
             @Override
-            public o.k_2 a() {
+            public Unit invoke() {
                 File file = RxDownload.file(url);
                 SkinManager.saveSkin(SkinManager.this, file, context, name);
-                return o.k_2.a;
+                return Unit.INSTANCE;
             }
-        }, new o.p.b.l_2<DownloadProgress, o.k_2>() {
+        }, new Function1<DownloadProgress, Unit>() {
             @Override
-            public Object f(Object p1) {
-                DownloadProgress progress = (DownloadProgress) p1;
+            public Unit invoke(DownloadProgress progress) {
                 String progressText = progress.formatSize() + "/" + progress.total;
                 System.out.println(progressText);
                 // The bar gets half of progress.b() as a float. For example, 80 gives 40.0 and 81
                 // gives 40.5. progressBar must be set before the first progress event, or this
                 // throws.
                 SkinManager.getProgressBar(SkinManager.this).setProgress((float) progress.getPercent() / 2);
-                return o.k_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -286,7 +292,7 @@ public final class SkinManager extends j.p.c0 {
         if (gifFile != null) {
             return gifFile;
         } else {
-            o.p.c.h_2.j("gifFile");
+            Intrinsics.throwUninitializedPropertyAccessException("gifFile");
             throw null;
         }
     }
@@ -299,7 +305,7 @@ public final class SkinManager extends j.p.c0 {
         if (progressBar != null) {
             return progressBar;
         } else {
-            o.p.c.h_2.j("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }

@@ -8,6 +8,8 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.faces.list.WatchFacesAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SortApplyClickListener implements View.OnClickListener {
    public final FilterState state;
    public final MaterialRadioButton dateButton;
@@ -37,7 +39,7 @@ public final class SortApplyClickListener implements View.OnClickListener {
          state.loadFiltered(this.listAdapter, this.context);
       } else {
          // An unset sortDialog throws here, before any reload.
-         o.p.c.h_2.j("sortDialog");
+         Intrinsics.throwUninitializedPropertyAccessException("sortDialog");
          throw null;
       }
    }

@@ -2,6 +2,8 @@ package app.sync;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SortCancelClickListener implements View.OnClickListener {
    public final FilterState state;
 
@@ -14,7 +16,7 @@ public final class SortCancelClickListener implements View.OnClickListener {
       if (sortDialog != null) {
          sortDialog.a();
       } else {
-         o.p.c.h_2.j("sortDialog");
+         Intrinsics.throwUninitializedPropertyAccessException("sortDialog");
          throw null;
       }
    }

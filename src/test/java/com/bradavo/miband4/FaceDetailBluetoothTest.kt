@@ -101,7 +101,7 @@ class FaceDetailBluetoothTest {
 
         val saved = ViewModelProvider(screen).get(SaveViewModel::class.java)
         for (count in 1..2) {
-            saved.saveResult.h(false)
+            saved.saveResult.value = false
             screen.onClick(screen.findViewById(R.id.face_detail_report))
             Backend.idleUntil { saved.saveResult.value == true }
             assertEquals(listOf(count), reports().map { it.getInt("reportsCount") })

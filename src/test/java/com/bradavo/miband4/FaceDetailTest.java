@@ -47,6 +47,8 @@ import app.sync.SaveViewModel;
 import app.sync.SkinManager;
 import app.util.PreferenceHelper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetailTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -132,11 +134,11 @@ public class FaceDetailTest {
     public void reportSavesThenCounts() throws ParseException {
         ParseObject.deleteAll(reports());
         FaceDetail screen = open(face("Forest Hands"));
-        SaveViewModel saved = new j.p.d0(screen).a(SaveViewModel.class);
+        SaveViewModel saved = new ViewModelProvider(screen).get(SaveViewModel.class);
         screen.onClick(screen.findViewById(R.id.face_detail_report));
         Backend.idleUntil(() -> Boolean.TRUE.equals(saved.saveResult.getValue()));
         assertEquals(1, reports().get(0).getInt("reportsCount"));
-        saved.saveResult.h(false);
+        saved.saveResult.setValue(false);
         screen.onClick(screen.findViewById(R.id.face_detail_report));
         Backend.idleUntil(() -> Boolean.TRUE.equals(saved.saveResult.getValue()));
         List<ParseObject> reports = reports();

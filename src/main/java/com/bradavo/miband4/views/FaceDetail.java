@@ -11,8 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
@@ -22,11 +27,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.bradavo.miband4.R;
-
-import j.b.c.h_2;
-import j.p.c0;
-import j.p.d0;
-import j.p.u_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +66,7 @@ import l.e.b.b.f.a.rj2;
 import l.e.b.b.f.a.vk2;
 import l.e.b.b.f.a.zj2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -76,7 +77,7 @@ import zlc.season.rxdownload4.RxDownload;
  * Detail screen for one watch face. Everything it shows comes from the launching intent's extras.
  * From here the face can be downloaded, marked as favourite or reported, and its author searched.
  */
-public final class FaceDetail extends h_2 {
+public final class FaceDetail extends AppCompatActivity {
     public String title;
     public String objectId;
     /**
@@ -99,9 +100,9 @@ public final class FaceDetail extends h_2 {
      * assigned when ads are not removed, so the null check below is what makes this do nothing for
      * users without ads.
      */
-    public final u_2<Boolean> adsRemovedObserver = new u_2<Boolean>() {
+    public final Observer<Boolean> adsRemovedObserver = new Observer<Boolean>() {
         @Override
-        public void a(Boolean loading) {
+        public void onChanged(Boolean loading) {
             // once the download is over, show the interstitial if it has loaded
             if (!loading) {
                 l_2 interstitial = FaceDetail.this.adMobInterstitial;
@@ -110,7 +111,7 @@ public final class FaceDetail extends h_2 {
                 if (interstitial != null && interstitial.a()) {
                     l_2 loadedInterstitial = FaceDetail.this.adMobInterstitial;
                     if (loadedInterstitial == null) {
-                        o.p.c.h_2.j("adMobInterstitial");
+                        Intrinsics.throwUninitializedPropertyAccessException("adMobInterstitial");
                         throw null;
                     }
                     loadedInterstitial.e();
@@ -123,54 +124,54 @@ public final class FaceDetail extends h_2 {
      * Dispatches taps by view id. Ids not listed here fall through and do nothing.
      */
     public final void onClick(final View view) {
-        o.p.c.h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         switch (view.getId()) {
             case R.id.face_detail_download: {
                 final SkinManager viewModel = this.viewModel;
                 if (viewModel == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 final String binUrl = this.binUrl;
                 final String imageUrl = this.imageUrl;
                 final String title = this.title;
                 if (title == null) {
-                    o.p.c.h_2.j("title");
+                    Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
                 Objects.requireNonNull(viewModel);
-                o.p.c.h_2.e(binUrl, "binUrl");
-                o.p.c.h_2.e(imageUrl, "imageUrl");
-                o.p.c.h_2.e(this, "context");
-                o.p.c.h_2.e(title, "title");
+                Intrinsics.checkNotNullParameter(binUrl, "binUrl");
+                Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+                Intrinsics.checkNotNullParameter(this, "context");
+                Intrinsics.checkNotNullParameter(title, "title");
                 // Raised before the dialog and the download start. The observer above only acts on
                 // false, so the interstitial waits until this flag is cleared again.
-                viewModel.saveResult.h(Boolean.TRUE);
+                viewModel.saveResult.setValue(Boolean.TRUE);
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null);
                 final View progress = dialogView.findViewById(R.id.progress);
-                o.p.c.h_2.d(progress, "view.findViewById(R.id.progress)");
+                Intrinsics.checkNotNullExpressionValue(progress, "view.findViewById(R.id.progress)");
                 // Kept on the view model together with the dialog below, so the handlers created
                 // further down, which receive the view model, can reach them.
                 viewModel.progressBar = (RoundCornerProgressBar) progress;
                 final TextView downloadingText = (TextView) dialogView.findViewById(R.id.downloadingText);
-                o.p.c.h_2.d(downloadingText, "downloadingText");
+                Intrinsics.checkNotNullExpressionValue(downloadingText, "downloadingText");
                 downloadingText.setText(getString(R.string.downloading));
                 (viewModel.downloadingDialog = new l.f.a.a(this, false)).d(dialogView);
                 final l.f.a.a dialog = viewModel.downloadingDialog;
                 if (dialog == null) {
-                    o.p.c.h_2.j("downloadingDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
                 dialog.c(false);
                 final l.f.a.a dialog2 = viewModel.downloadingDialog;
                 if (dialog2 == null) {
-                    o.p.c.h_2.j("downloadingDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
                 dialog2.b(R.color.lightdark);
                 final l.f.a.a dialog3 = viewModel.downloadingDialog;
                 if (dialog3 == null) {
-                    o.p.c.h_2.j("downloadingDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
                 dialog3.f = true;
@@ -178,23 +179,23 @@ public final class FaceDetail extends h_2 {
                 // The download is observed on the main thread, so its callbacks run where views
                 // may be touched.
                 final Flowable<DownloadProgress> download = RxDownload.download(binUrl).observeOn(AndroidSchedulers.mainThread());
-                o.p.c.h_2.d(download, "binUrl.download()\n      \u2026dSchedulers.mainThread())");
+                Intrinsics.checkNotNullExpressionValue(download, "binUrl.download()\n      \u2026dSchedulers.mainThread())");
                 final SkinProgressHandler progressHandler = new SkinProgressHandler(viewModel);
                 final SkinInstallTask installTask = new SkinInstallTask(viewModel, binUrl, title, this, imageUrl);
                 // The subscription is stored on the view model, which outlives this click handler.
                 viewModel.binDispose = SubscribersKt.subscribeBy(download, new SkinErrorHandler(viewModel, this), installTask, progressHandler);
                 final SkinManager viewModel1 = this.viewModel;
                 if (viewModel1 == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 final String objectId = this.objectId;
                 if (objectId == null) {
-                    o.p.c.h_2.j("objectId");
+                    Intrinsics.throwUninitializedPropertyAccessException("objectId");
                     throw null;
                 }
                 Objects.requireNonNull(viewModel1);
-                o.p.c.h_2.e(objectId, "objectId");
+                Intrinsics.checkNotNullParameter(objectId, "objectId");
                 // counts the download on the server
                 new ParseQuery<>("watchFaces").getInBackground(objectId, DownloadCountCallback.INSTANCE);
                 break;
@@ -202,12 +203,12 @@ public final class FaceDetail extends h_2 {
             case R.id.face_detail_favourite: {
                 final SkinManager viewModel2 = this.viewModel;
                 if (viewModel2 == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 final String title = this.title;
                 if (title == null) {
-                    o.p.c.h_2.j("title");
+                    Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
                 // This is a toggle. An existing favourite is removed and the empty heart shown;
@@ -217,17 +218,17 @@ public final class FaceDetail extends h_2 {
                     ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_empty);
                     final SkinManager viewModel3 = this.viewModel;
                     if (viewModel3 == null) {
-                        o.p.c.h_2.j("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     final String title2 = this.title;
                     if (title2 == null) {
-                        o.p.c.h_2.j("title");
+                        Intrinsics.throwUninitializedPropertyAccessException("title");
                         throw null;
                     }
                     Objects.requireNonNull(viewModel3);
-                    o.p.c.h_2.e(title2, "title");
-                    o.p.c.h_2.e(this, "context");
+                    Intrinsics.checkNotNullParameter(title2, "title");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     final ArrayList<String> favList = viewModel3.prefsHelper.getStringList("favList", this);
                     // Removes every copy of the title, not just the first, so a title that ended
                     // up in the list twice is still fully cleared. Example: [A, B, A] becomes [B].
@@ -244,17 +245,17 @@ public final class FaceDetail extends h_2 {
                 ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_filled);
                 final SkinManager viewModel4 = this.viewModel;
                 if (viewModel4 == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 final String title3 = this.title;
                 if (title3 == null) {
-                    o.p.c.h_2.j("title");
+                    Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
                 Objects.requireNonNull(viewModel4);
-                o.p.c.h_2.e(title3, "title");
-                o.p.c.h_2.e(this, "context");
+                Intrinsics.checkNotNullParameter(title3, "title");
+                Intrinsics.checkNotNullParameter(this, "context");
                 final ArrayList<String> favList = viewModel4.prefsHelper.getStringList("favList", this);
                 // No duplicate check here, because this branch is only reached when isFavourite
                 // returned false.
@@ -265,11 +266,11 @@ public final class FaceDetail extends h_2 {
             case R.id.face_detail_help: {
                 final SkinManager viewModel5 = this.viewModel;
                 if (viewModel5 == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 Objects.requireNonNull(viewModel5);
-                o.p.c.h_2.e(this, "context");
+                Intrinsics.checkNotNullParameter(this, "context");
                 this.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://www.youtube.com/watch?v=Z23GeFqa-1E")));
                 return;
@@ -277,17 +278,17 @@ public final class FaceDetail extends h_2 {
             case R.id.face_detail_report: {
                 final SkinManager viewModel6 = this.viewModel;
                 if (viewModel6 == null) {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 final String title4 = this.title;
                 if (title4 == null) {
-                    o.p.c.h_2.j("title");
+                    Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
                 Objects.requireNonNull(viewModel6);
-                o.p.c.h_2.e(title4, "title");
-                o.p.c.h_2.e(this, "context");
+                Intrinsics.checkNotNullParameter(title4, "title");
+                Intrinsics.checkNotNullParameter(this, "context");
                 // This object is not saved here. It is handed to the callback together with the
                 // results of a query on the same title and app name.
                 final ParseObject report = new ParseObject("reportItem");
@@ -305,7 +306,7 @@ public final class FaceDetail extends h_2 {
                 final Intent intent = new Intent(this, SearchList.class);
                 final String author = this.author;
                 if (author == null) {
-                    o.p.c.h_2.j("author");
+                    Intrinsics.throwUninitializedPropertyAccessException("author");
                     throw null;
                 }
                 // SearchList receives the author's name as its query text.
@@ -323,86 +324,86 @@ public final class FaceDetail extends h_2 {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_face_detail);
-        final j.b.c.a actionBar = this.s();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         // Taken from the provider bound to this activity, so the SkinManager and the download
         // state stored on it are kept across a configuration change.
-        final c0 model = new d0(this).a(SkinManager.class);
-        o.p.c.h_2.d((Object)model, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
+        final ViewModel model = new ViewModelProvider(this).get(SkinManager.class);
+        Intrinsics.checkNotNullExpressionValue((Object)model, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
         this.viewModel = (SkinManager)model;
         // Registered with this activity as owner before any extras are read. The observer only
         // reads adMobInterstitial, which is still null at this point.
-        this.viewModel.saveResult.d(this, this.adsRemovedObserver);
+        this.viewModel.saveResult.observe(this, this.adsRemovedObserver);
         final Intent intent = this.getIntent();
-        o.p.c.h_2.d((Object)intent, "intent");
+        Intrinsics.checkNotNullExpressionValue((Object)intent, "intent");
         // title, objectId, image and url are kept in fields because the click handlers read the
         // fields, not the intent.
         final String stringExtra = intent.getStringExtra("title");
-        o.p.c.h_2.c((Object)stringExtra);
+        Intrinsics.checkNotNull((Object)stringExtra);
         this.title = stringExtra;
         final String stringExtra2 = intent.getStringExtra("objectId");
-        o.p.c.h_2.c((Object)stringExtra2);
+        Intrinsics.checkNotNull((Object)stringExtra2);
         this.objectId = stringExtra2;
         final String stringExtra3 = intent.getStringExtra("image");
-        o.p.c.h_2.c((Object)stringExtra3);
+        Intrinsics.checkNotNull((Object)stringExtra3);
         this.imageUrl = stringExtra3;
         final String stringExtra4 = intent.getStringExtra("url");
-        o.p.c.h_2.c((Object)stringExtra4);
+        Intrinsics.checkNotNull((Object)stringExtra4);
         this.binUrl = stringExtra4;
         final SkinManager viewModel = this.viewModel;
         if (viewModel == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         final GifImageView imageView = (GifImageView)this.findCachedView(R.id.face_detail_image);
-        o.p.c.h_2.d((Object)imageView, "face_detail_image");
+        Intrinsics.checkNotNullExpressionValue((Object)imageView, "face_detail_image");
         // The image extra is read a second time for the preview. It is the same value already
         // stored in imageUrl.
         final String stringExtra5 = intent.getStringExtra("image");
-        o.p.c.h_2.c((Object)stringExtra5);
-        o.p.c.h_2.d((Object)stringExtra5, "intent.getStringExtra(\"image\")!!");
-        o.p.c.h_2.e((Object)imageView, "imageView");
-        o.p.c.h_2.e((Object)stringExtra5, "uri");
-        o.p.c.h_2.e((Object)this, "context");
+        Intrinsics.checkNotNull((Object)stringExtra5);
+        Intrinsics.checkNotNullExpressionValue((Object)stringExtra5, "intent.getStringExtra(\"image\")!!");
+        Intrinsics.checkNotNullParameter((Object)imageView, "imageView");
+        Intrinsics.checkNotNullParameter((Object)stringExtra5, "uri");
+        Intrinsics.checkNotNullParameter((Object)this, "context");
         final RequestBuilder<File> request = Glide.with(this).asFile().load(stringExtra5);
         final GifLoadTarget target = new GifLoadTarget(viewModel, this, imageView);
         Objects.requireNonNull(request);
         request.into(target);
         final TextView textView = (TextView)this.findCachedView(R.id.face_detail_language);
-        o.p.c.h_2.d((Object)textView, "face_detail_language");
+        Intrinsics.checkNotNullExpressionValue((Object)textView, "face_detail_language");
         final SkinManager viewModel2 = this.viewModel;
         if (viewModel2 == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         final String stringExtra6 = intent.getStringExtra("language");
-        o.p.c.h_2.c((Object)stringExtra6);
-        o.p.c.h_2.d((Object)stringExtra6, "intent.getStringExtra(\"language\")!!");
+        Intrinsics.checkNotNull((Object)stringExtra6);
+        Intrinsics.checkNotNullExpressionValue((Object)stringExtra6, "intent.getStringExtra(\"language\")!!");
         textView.setText((CharSequence)viewModel2.localizeLanguage(stringExtra6, this));
         final TextView textView2 = (TextView)this.findCachedView(R.id.face_detail_timeformat);
-        o.p.c.h_2.d((Object)textView2, "face_detail_timeformat");
+        Intrinsics.checkNotNullExpressionValue((Object)textView2, "face_detail_timeformat");
         // timeformat is shown as received, while language and type go through viewModel.localizeLanguage.
         textView2.setText((CharSequence)intent.getStringExtra("timeformat"));
         final TextView textView3 = (TextView)this.findCachedView(R.id.face_detail_type);
-        o.p.c.h_2.d((Object)textView3, "face_detail_type");
+        Intrinsics.checkNotNullExpressionValue((Object)textView3, "face_detail_type");
         final SkinManager viewModel3 = this.viewModel;
         if (viewModel3 == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         final String stringExtra7 = intent.getStringExtra("type");
-        o.p.c.h_2.c((Object)stringExtra7);
-        o.p.c.h_2.d((Object)stringExtra7, "intent.getStringExtra(\"type\")!!");
+        Intrinsics.checkNotNull((Object)stringExtra7);
+        Intrinsics.checkNotNullExpressionValue((Object)stringExtra7, "intent.getStringExtra(\"type\")!!");
         textView3.setText((CharSequence)viewModel3.localizeLanguage(stringExtra7, this));
         final MaterialButton materialButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
-        o.p.c.h_2.d((Object)materialButton, "face_detail_author");
+        Intrinsics.checkNotNullExpressionValue((Object)materialButton, "face_detail_author");
         materialButton.setText((CharSequence)intent.getStringExtra("author"));
         // Kept in a field for the author button's click handler. The button text above is set from
         // the same extra.
         final String stringExtra8 = intent.getStringExtra("author");
-        o.p.c.h_2.c((Object)stringExtra8);
+        Intrinsics.checkNotNull((Object)stringExtra8);
         this.author = stringExtra8;
         final String stringExtra9 = intent.getStringExtra("specification");
         List<String> specifications;
@@ -423,67 +424,67 @@ public final class FaceDetail extends h_2 {
                 switch (feature) {
                     case "Weather": {
                         final TextView textView4 = (TextView)this.findCachedView(R.id.weather);
-                        o.p.c.h_2.d((Object)textView4, "weather");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView4, "weather");
                         textView4.setVisibility(0);
                         continue;
                     }
                     case "Date": {
                         final TextView textView5 = (TextView)this.findCachedView(R.id.date);
-                        o.p.c.h_2.d((Object)textView5, "date");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView5, "date");
                         textView5.setVisibility(0);
                         continue;
                     }
                     case "Day": {
                         final TextView textView6 = (TextView)this.findCachedView(R.id.day);
-                        o.p.c.h_2.d((Object)textView6, "day");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView6, "day");
                         textView6.setVisibility(0);
                         continue;
                     }
                     case "Time": {
                         final TextView textView7 = (TextView)this.findCachedView(R.id.time);
-                        o.p.c.h_2.d((Object)textView7, "time");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView7, "time");
                         textView7.setVisibility(0);
                         continue;
                     }
                     case "PAI": {
                         final TextView textView8 = (TextView)this.findCachedView(R.id.pai);
-                        o.p.c.h_2.d((Object)textView8, "pai");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView8, "pai");
                         textView8.setVisibility(0);
                         continue;
                     }
                     case "Steps": {
                         final TextView textView9 = (TextView)this.findCachedView(R.id.steps);
-                        o.p.c.h_2.d((Object)textView9, "steps");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView9, "steps");
                         textView9.setVisibility(0);
                         continue;
                     }
                     case "Calorie": {
                         final TextView textView10 = (TextView)this.findCachedView(R.id.calories);
-                        o.p.c.h_2.d((Object)textView10, "calories");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView10, "calories");
                         textView10.setVisibility(0);
                         continue;
                     }
                     case "Distance": {
                         final TextView textView11 = (TextView)this.findCachedView(R.id.distance);
-                        o.p.c.h_2.d((Object)textView11, "distance");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView11, "distance");
                         textView11.setVisibility(0);
                         continue;
                     }
                     case "Battery": {
                         final TextView textView12 = (TextView)this.findCachedView(R.id.battery);
-                        o.p.c.h_2.d((Object)textView12, "battery");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView12, "battery");
                         textView12.setVisibility(0);
                         continue;
                     }
                     case "Alarm": {
                         final TextView textView13 = (TextView)this.findCachedView(R.id.alarm);
-                        o.p.c.h_2.d((Object)textView13, "alarm");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView13, "alarm");
                         textView13.setVisibility(0);
                         continue;
                     }
                     case "Pulse": {
                         final TextView textView14 = (TextView)this.findCachedView(R.id.pulse);
-                        o.p.c.h_2.d((Object)textView14, "pulse");
+                        Intrinsics.checkNotNullExpressionValue((Object)textView14, "pulse");
                         textView14.setVisibility(0);
                         continue;
                     }
@@ -492,12 +493,12 @@ public final class FaceDetail extends h_2 {
         }
         final SkinManager viewModel4 = this.viewModel;
         if (viewModel4 == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         final String title = this.title;
         if (title == null) {
-            o.p.c.h_2.j("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
         }
         // Only the filled state is set here; a face that is not a favourite keeps the drawable
@@ -560,7 +561,7 @@ public final class FaceDetail extends h_2 {
             (this.adMobInterstitial = new l_2(this)).c("YOUR_INTERSTITIAL_AD_UNIT_ID");
             final l_2 adMobInterstitial = this.adMobInterstitial;
             if (adMobInterstitial == null) {
-                o.p.c.h_2.j("adMobInterstitial");
+                Intrinsics.throwUninitializedPropertyAccessException("adMobInterstitial");
                 throw null;
             }
             final l.e.b.b.a.e.a interstitialRequestBuilder = new l.e.b.b.a.e.a();
@@ -568,7 +569,7 @@ public final class FaceDetail extends h_2 {
         }
         else {
             final RelativeLayout relativeLayout = (RelativeLayout)this.findCachedView(R.id.ad_layout_face);
-            o.p.c.h_2.d((Object)relativeLayout, "ad_layout_face");
+            Intrinsics.checkNotNullExpressionValue((Object)relativeLayout, "ad_layout_face");
             // 8 is View.GONE, so the ad container also takes no space.
             relativeLayout.setVisibility(8);
         }
@@ -587,7 +588,7 @@ public final class FaceDetail extends h_2 {
         // download button, the favourite icon and the help icon, in that order.
         final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(this);
         final String string = this.getString(R.string.installshowcase);
-        o.p.c.h_2.d((Object)string, "getString(R.string.installshowcase)");
+        Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.installshowcase)");
         showcaseBuilder.title(string);
         showcaseBuilder.arrowPosition(ArrowPosition.BOTTOM);
         showcaseBuilder.backgroundColorResourceId(R.color.lightdark);
@@ -595,11 +596,11 @@ public final class FaceDetail extends h_2 {
         showcaseBuilder.showOnce("BUBBLE_INSTALL");
         showcaseBuilder.titleTextSize(15);
         final FloatingActionButton floatingActionButton = (FloatingActionButton)this.findCachedView(R.id.face_detail_download);
-        o.p.c.h_2.d((Object)floatingActionButton, "face_detail_download");
+        Intrinsics.checkNotNullExpressionValue((Object)floatingActionButton, "face_detail_download");
         showcaseBuilder.targetView(floatingActionButton);
         final ShowcaseBuilder showcaseBuilder2 = new ShowcaseBuilder(this);
         final String string2 = this.getString(R.string.favshowcase);
-        o.p.c.h_2.d((Object)string2, "getString(R.string.favshowcase)");
+        Intrinsics.checkNotNullExpressionValue((Object)string2, "getString(R.string.favshowcase)");
         showcaseBuilder2.title(string2);
         showcaseBuilder2.arrowPosition(ArrowPosition.BOTTOM);
         showcaseBuilder2.backgroundColorResourceId(R.color.lightdark);
@@ -607,11 +608,11 @@ public final class FaceDetail extends h_2 {
         showcaseBuilder2.showOnce("BUBBLE_FAV");
         showcaseBuilder2.titleTextSize(15);
         final ImageView imageView2 = (ImageView)this.findCachedView(R.id.face_detail_favourite);
-        o.p.c.h_2.d((Object)imageView2, "face_detail_favourite");
+        Intrinsics.checkNotNullExpressionValue((Object)imageView2, "face_detail_favourite");
         showcaseBuilder2.targetView(imageView2);
         final ShowcaseBuilder showcaseBuilder3 = new ShowcaseBuilder(this);
         final String string3 = this.getString(R.string.helpshowcase);
-        o.p.c.h_2.d((Object)string3, "getString(R.string.helpshowcase)");
+        Intrinsics.checkNotNullExpressionValue((Object)string3, "getString(R.string.helpshowcase)");
         showcaseBuilder3.title(string3);
         showcaseBuilder3.arrowPosition(ArrowPosition.BOTTOM);
         showcaseBuilder3.backgroundColorResourceId(R.color.lightdark);
@@ -619,7 +620,7 @@ public final class FaceDetail extends h_2 {
         showcaseBuilder3.showOnce("BUBBLE_HELP");
         showcaseBuilder3.titleTextSize(15);
         final ImageView imageView3 = (ImageView)this.findCachedView(R.id.face_detail_help);
-        o.p.c.h_2.d((Object)imageView3, "face_detail_help");
+        Intrinsics.checkNotNullExpressionValue((Object)imageView3, "face_detail_help");
         showcaseBuilder3.targetView(imageView3);
         final ShowcaseSequence showcaseSequence = new ShowcaseSequence();
         showcaseSequence.addShowCase(showcaseBuilder);
@@ -630,8 +631,8 @@ public final class FaceDetail extends h_2 {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        o.p.c.h_2.e((Object)permissions, "permissions");
-        o.p.c.h_2.e((Object)grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter((Object)permissions, "permissions");
+        Intrinsics.checkNotNullParameter((Object)grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled. Only the first result is checked because only one
         // permission is requested. grantResults is empty when the request is interrupted, which

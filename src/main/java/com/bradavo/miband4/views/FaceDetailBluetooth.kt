@@ -415,7 +415,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
             }
             R.id.face_detail_download -> {
-                viewModel.connectedLiveData.h(true)
+                viewModel.connectedLiveData.value = true
                 val downloadingString = getString(R.string.downloading)
                 val downloadingView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null)
                 viewModel.progressBar = downloadingView.findViewById<RoundCornerProgressBar>(R.id.progress)

@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,30 +21,27 @@ import app.faces.list.WatchFacesAdapter;
 import app.sync.FavouriteFindCallback;
 import app.sync.FavouriteListViewModel;
 
-import j.b.c.h_2;
-import j.p.c0;
-import j.p.d0;
-import j.p.u_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Grid of the watch faces the user saved as favourites, fetched by title from the "watchFaces"
  * class.
  */
-public final class FavouriteList extends h_2 {
+public final class FavouriteList extends AppCompatActivity {
 
     public FavouriteListViewModel viewModel;
 
     public WatchFacesAdapter listAdapter;
 
-    public final u_2<Boolean> loadingObserver;
+    public final Observer<Boolean> loadingObserver;
 
-    public final u_2<Boolean> emptyObserver;
+    public final Observer<Boolean> emptyObserver;
 
     public HashMap viewCache;
 
@@ -47,30 +49,30 @@ public final class FavouriteList extends h_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_favourite_list);
-        j.b.c.a bar = s();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c();
+            bar.hide();
         }
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.fav_RefreshLayout);
-        o.p.c.h_2.d(swipe, "fav_RefreshLayout");
+        Intrinsics.checkNotNullExpressionValue(swipe, "fav_RefreshLayout");
         // Pull-to-refresh is switched off, so the spinner only moves when the loading observer
         // calls setRefreshing.
         swipe.setEnabled(false);
-        c0 model = new d0(this).a(FavouriteListViewModel.class);
-        o.p.c.h_2.d(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
+        ViewModel model = new ViewModelProvider(this).get(FavouriteListViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.viewModel = (FavouriteListViewModel) model;
         FavouriteListViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
-            viewModel.loading.d(this, this.loadingObserver);
+            viewModel.loading.observe(this, this.loadingObserver);
             viewModel = this.viewModel;
             if (viewModel == null) {
-                o.p.c.h_2.j("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             } else {
-                viewModel.empty.d(this, this.emptyObserver);
+                viewModel.empty.observe(this, this.emptyObserver);
                 RecyclerView list = (RecyclerView) findCachedView(R.id.favouriteList);
                 // Two columns, orientation 1 (vertical), not reversed.
                 list.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
@@ -79,14 +81,14 @@ public final class FavouriteList extends h_2 {
                 if (viewModel != null) {
                     WatchFacesAdapter listAdapter = this.listAdapter;
                     Objects.requireNonNull(viewModel);
-                    o.p.c.h_2.e(listAdapter, "listAdapter");
-                    o.p.c.h_2.e(this, "context");
-                    viewModel.loading.h(Boolean.TRUE);
+                    Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
+                    Intrinsics.checkNotNullParameter(this, "context");
+                    viewModel.loading.setValue(Boolean.TRUE);
                     ArrayList<String> favourites = viewModel.store.getStringList("favList", this);
                     // Empty is decided from the saved list, not from what the server returns. An
                     // empty list shows the placeholder at once, while the query still runs with an
                     // empty $in.
-                    viewModel.empty.h(favourites.isEmpty());
+                    viewModel.empty.setValue(favourites.isEmpty());
                     String s = favourites.toString();
                     System.out.println(s);
                     // fetch only the watch faces whose title is among the saved favourites
@@ -97,7 +99,7 @@ public final class FavouriteList extends h_2 {
                     // true above and nothing in this method sets it back.
                     query.findInBackground(new FavouriteFindCallback<>(viewModel, listAdapter));
                 } else {
-                    o.p.c.h_2.j("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
             }
@@ -106,7 +108,7 @@ public final class FavouriteList extends h_2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        o.p.c.h_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         NotImplementedHandler.handle();
         return true;
     }
@@ -122,7 +124,7 @@ public final class FavouriteList extends h_2 {
     }
 
     public final void onClick(View view) {
-        o.p.c.h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         NotImplementedHandler.handle();
     }
 

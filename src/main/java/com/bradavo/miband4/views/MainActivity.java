@@ -8,8 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,16 +23,13 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import app.faces.list.WatchFacesAdapter;
 import app.sync.*;
 
-import j.b.c.h_2;
-import j.p.d0;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The launcher: a grid of the watch faces that match the stored filters and sort order.
  */
-public final class MainActivity extends h_2 {
+public final class MainActivity extends AppCompatActivity {
 
     public FilterState state;
 
@@ -41,17 +41,17 @@ public final class MainActivity extends h_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        j.b.c.a bar = s();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c();
+            bar.hide();
         }
-        this.state = new d0(this).a(FilterState.class);
+        this.state = new ViewModelProvider(this).get(FilterState.class);
         RecyclerView list = (RecyclerView) findCachedView(R.id.faceList);
         // Two columns, orientation 1 (vertical), not reversed.
         list.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
         list.setAdapter(this.listAdapter);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.main_RefreshLayout);
-        this.state.loadingLiveData.d(this, swipe::setRefreshing);
+        this.state.loadingLiveData.observe(this, swipe::setRefreshing);
         swipe.setOnRefreshListener(() -> this.state.resetAndLoad(this.listAdapter, this));
         ((MutableLiveData<Boolean>) this.listAdapter.lazyLiveData$delegate.getValue()).observe(this, more -> {
             if (more) {

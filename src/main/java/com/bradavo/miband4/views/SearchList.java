@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,20 +20,17 @@ import app.faces.list.WatchFacesAdapter;
 import app.sync.SearchFindCallback;
 import app.sync.SearchListViewModel;
 
-import j.b.c.h_2;
-import j.p.c0;
-import j.p.d0;
-import j.p.u_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Grid of watch faces whose author matches the text passed in the launching intent.
  */
-public final class SearchList extends h_2 {
+public final class SearchList extends AppCompatActivity {
 
     public SearchListViewModel viewModel;
 
@@ -38,9 +40,9 @@ public final class SearchList extends h_2 {
      * Kind 0 drives the spinner and kind 1 the no-result placeholder, the reverse of
      * FavouriteList's numbering.
      */
-    public final u_2<Boolean> loadingObserver = new SearchObserver<>(0, this);
+    public final Observer<Boolean> loadingObserver = new SearchObserver<>(0, this);
 
-    public final u_2<Boolean> emptyObserver = new SearchObserver<>(1, this);
+    public final Observer<Boolean> emptyObserver = new SearchObserver<>(1, this);
 
     public HashMap viewCache;
 
@@ -48,29 +50,29 @@ public final class SearchList extends h_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_search_list);
-        j.b.c.a bar = s();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c();
+            bar.hide();
         }
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.search_RefreshLayout);
-        o.p.c.h_2.d(swipe, "search_RefreshLayout");
+        Intrinsics.checkNotNullExpressionValue(swipe, "search_RefreshLayout");
         // Pull-to-refresh is off, so only the loading observer changes the spinner.
         swipe.setEnabled(false);
-        c0 model = new d0(this).a(SearchListViewModel.class);
-        o.p.c.h_2.d(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
+        ViewModel model = new ViewModelProvider(this).get(SearchListViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.viewModel = (SearchListViewModel) model;
         SearchListViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            o.p.c.h_2.j("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
-            viewModel.loading.d(this, this.loadingObserver);
+            viewModel.loading.observe(this, this.loadingObserver);
             viewModel = this.viewModel;
             if (viewModel == null) {
-                o.p.c.h_2.j("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             } else {
-                viewModel.empty.d(this, this.emptyObserver);
+                viewModel.empty.observe(this, this.emptyObserver);
                 RecyclerView recycler = (RecyclerView) findCachedView(R.id.searchList);
                 recycler.setAdapter(listAdapter);
                 // Two columns, orientation 1 (vertical), not reversed.
@@ -81,14 +83,14 @@ public final class SearchList extends h_2 {
                     // The launching intent must carry a "query" string extra; getStringExtra gives
                     // null when it is absent.
                     String stringExtra = getIntent().getStringExtra("query");
-                    o.p.c.h_2.c(stringExtra);
-                    o.p.c.h_2.d(stringExtra, "intent.getStringExtra(\"query\")!!");
+                    Intrinsics.checkNotNull(stringExtra);
+                    Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"query\")!!");
                     Objects.requireNonNull(viewModel);
-                    o.p.c.h_2.e(listAdapter, "listAdapter");
-                    o.p.c.h_2.e(stringExtra, "query");
+                    Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
+                    Intrinsics.checkNotNullParameter(stringExtra, "query");
                     // Unlike the favourites screen, empty is not set here before the query, so it
                     // keeps its current value until something else sets it.
-                    viewModel.loading.h(Boolean.TRUE);
+                    viewModel.loading.setValue(Boolean.TRUE);
                     // newest watch faces whose author contains the search text literally
                     ParseQuery query = new ParseQuery<>("watchFaces");
                     query.orderByDescending("createdAt");
@@ -99,7 +101,7 @@ public final class SearchList extends h_2 {
                     query.findInBackground(new SearchFindCallback<>(viewModel, listAdapter));
                     return;
                 }
-                o.p.c.h_2.j("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         }
@@ -107,13 +109,13 @@ public final class SearchList extends h_2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        o.p.c.h_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         NotImplementedHandler.handle();
         return true;
     }
 
     public final void onClick(View view) {
-        o.p.c.h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         NotImplementedHandler.handle();
     }
 

@@ -2,16 +2,15 @@ package com.bradavo.miband4.views;
 
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bradavo.miband4.R;
 
-import j.p.u_2;
-
-import o.p.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind 0 shows the loading state, kind 1 toggles the no-result placeholder
-public final class SearchObserver<T> implements u_2 {
+public final class SearchObserver<T> implements Observer {
     /**
      * Kinds are numbered the reverse of FavouriteObserver. Any other kind throws a
      * NullPointerException.
@@ -28,31 +27,31 @@ public final class SearchObserver<T> implements u_2 {
      * The owner must be a SearchList for the casts to hold.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int mode = this.kind;
         if (mode != 0) {
             if (mode != 1) {
                 throw null;
             } else if (((Boolean) obj).booleanValue()) {
                 SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-                h_2.d(swipe, "search_RefreshLayout");
+                Intrinsics.checkNotNullExpressionValue(swipe, "search_RefreshLayout");
                 swipe.setVisibility(8);
                 LinearLayout linear = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
-                h_2.d(linear, "search_noresult");
+                Intrinsics.checkNotNullExpressionValue(linear, "search_noresult");
                 linear.setVisibility(0);
             } else {
                 SwipeRefreshLayout swipe2 = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-                h_2.d(swipe2, "search_RefreshLayout");
+                Intrinsics.checkNotNullExpressionValue(swipe2, "search_RefreshLayout");
                 swipe2.setVisibility(0);
                 LinearLayout linear2 = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
-                h_2.d(linear2, "search_noresult");
+                Intrinsics.checkNotNullExpressionValue(linear2, "search_noresult");
                 linear2.setVisibility(8);
             }
         } else {
             Boolean isLoading = (Boolean) obj;
             SwipeRefreshLayout swipe3 = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-            h_2.d(swipe3, "search_RefreshLayout");
-            h_2.d(isLoading, "isLoading");
+            Intrinsics.checkNotNullExpressionValue(swipe3, "search_RefreshLayout");
+            Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
             swipe3.setRefreshing(isLoading);
         }
     }

@@ -149,7 +149,7 @@ public class FavouriteAndSearchTest {
         WatchFacesAdapter adapter = new WatchFacesAdapter(new ArrayList<>(), RuntimeEnvironment.getApplication());
 
         FavouriteListViewModel fav = new FavouriteListViewModel();
-        fav.loading.h(true);
+        fav.loading.setValue(true);
         fav.faces.add(ParseObject.create("watchFaces"));
         new FavouriteFindCallback<>(fav, adapter).done(null, error);
         assertEquals(Boolean.FALSE, fav.loading.getValue());
@@ -162,7 +162,7 @@ public class FavouriteAndSearchTest {
         assertEquals(1, adapter.getItemCount());
 
         SearchListViewModel result = new SearchListViewModel();
-        result.loading.h(true);
+        result.loading.setValue(true);
         ShadowToast.reset();
         new SearchFindCallback<>(result, adapter).done(null, error);
         assertEquals(Boolean.FALSE, result.loading.getValue());
@@ -185,8 +185,8 @@ public class FavouriteAndSearchTest {
         View searchList = search.findViewById(R.id.search_RefreshLayout);
         View noresult = search.findViewById(R.id.search_noresult);
         for (boolean empty : new boolean[] {true, false}) {
-            favourites.emptyObserver.a(empty);
-            search.emptyObserver.a(empty);
+            favourites.emptyObserver.onChanged(empty);
+            search.emptyObserver.onChanged(empty);
             assertEquals(empty ? View.GONE : View.VISIBLE, favList.getVisibility());
             assertEquals(empty ? View.VISIBLE : View.GONE, nofav.getVisibility());
             assertEquals(empty ? View.GONE : View.VISIBLE, searchList.getVisibility());
