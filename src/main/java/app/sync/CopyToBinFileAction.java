@@ -6,6 +6,7 @@ import com.bradavo.miband4.R;
 
 import java.io.File;
 
+import app.dialogsheet.DialogSheet;
 import app.util.ImageLoader;
 
 import kotlin.Unit;
@@ -42,10 +43,10 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
             File destFile = new File(parentDir, "binfile.bin");
             // copy the file, overwriting an existing target
             FilesKt.copyTo(new File(dirFile.getAbsolutePath()), destFile, true, 8192);
-            l.f.a.a dialog = this.owner.downloadingDialog;
+            DialogSheet dialog = this.owner.downloadingDialog;
             // The syncing dialog replaces the connecting one only when that dialog exists.
             if (dialog != null) {
-                dialog.a();
+                dialog.dismiss();
                 this.owner.showSyncingDialog(this.context);
                 this.owner.syncWatchFace(this.context);
             }
@@ -56,7 +57,7 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
             e.printStackTrace();
             // A failed copy closes the connecting dialog and says so.
             if (this.owner.downloadingDialog != null) {
-                this.owner.downloadingDialog.a();
+                this.owner.downloadingDialog.dismiss();
             }
             ImageLoader.showError(this.context, this.context.getString(R.string.errorMessage));
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bradavo.miband4.R;
 
+import app.dialogsheet.DialogSheet;
 import app.util.ImageLoader;
 
 import kotlin.Unit;
@@ -29,9 +30,9 @@ public final class DownloadErrorHandler extends Lambda<Unit> implements Function
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
         ImageLoader.showMessage(context, string);
         // A null connectingDialog is skipped, so the message still shows.
-        l.f.a.a dialog = this.owner.downloadingDialog;
+        DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
         return Unit.INSTANCE;
     }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.dialogsheet.DialogSheet
 import app.firmware.Band5FirmwareReader
 import app.firmware.BandUuids
 import app.firmware.FirmwareHeader
@@ -35,9 +36,9 @@ class FaceDetailBluetoothViewModel: ViewModel() {
 
     lateinit var gattIo: ble.GattIo
     lateinit var progressBar: RoundCornerProgressBar
-    lateinit var syncingDialog: l.f.a.a
+    lateinit var syncingDialog: DialogSheet
     var firmwareData: FirmwareHeader? = null
-    lateinit var downloadingDialog: l.f.a.a
+    lateinit var downloadingDialog: DialogSheet
     lateinit var miBandConnection: Disposable
     lateinit var serviceBand1: BluetoothGattService
     lateinit var serviceFirmware: BluetoothGattService
@@ -74,12 +75,12 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         downloadingTitle.text = context.getString(R.string.syncing)
 
         // Show the syncing dialog
-        syncingDialog = l.f.a.a(context, false).apply {
-            b(R.color.lightdark)
+        syncingDialog = DialogSheet(context, false).apply {
+            backgroundColor(R.color.lightdark)
             f = true
-            c(false)
-            d(dialogView)
-            e()
+            cancelable(false)
+            content(dialogView)
+            show()
         }
     }
 
@@ -139,7 +140,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         } catch (e: Exception) {
             e.printStackTrace()
             syncing = false
-            syncingDialog.a()
+            syncingDialog.dismiss()
             ImageLoader.showError(context, context.getString(R.string.errorMessage))
         }
     }
@@ -174,7 +175,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             // this handler is called from a background coroutine.
             withContext(Dispatchers.Main) {
                 syncing = false
-                syncingDialog.a()
+                syncingDialog.dismiss()
                 ImageLoader.showError(context, "Something went wrong. Please try again.")
             }
             return
@@ -196,7 +197,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                     Log.i("MiBand", "WATCH FACE SENT SUCCESSFULLY")
                     withContext(Dispatchers.Main) {
                         syncing = false
-                        syncingDialog.a()
+                        syncingDialog.dismiss()
                         val displayMessage = context.getString(R.string.watchfacesynced)
                         ImageLoader.showToast(context, displayMessage)
                         // The cast only succeeds when the context is a FaceDetailBluetooth. Any
@@ -217,7 +218,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                     Log.e("MIBand", "Unexpected response during firmware update: ")
                     withContext(Dispatchers.Main) {
                         syncing = false
-                        syncingDialog.a()
+                        syncingDialog.dismiss()
                         val displayMessage = context.getString(R.string.devicenotconnected)
                         ImageLoader.showError(context, displayMessage)
                     }
@@ -230,7 +231,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
                 syncing = false
-                syncingDialog.a()
+                syncingDialog.dismiss()
                 val displayMessage = context.getString(R.string.devicenotconnected)
                 ImageLoader.showError(context, displayMessage)
             }
@@ -323,7 +324,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         } catch (e: IOException) {
             Log.e("error", "Unable to send fw to device") // Log the error
             // Dismiss the progress bar and stop execution in case of an error
-            withContext(Dispatchers.Main) { syncing = false; syncingDialog.a() }
+            withContext(Dispatchers.Main) { syncing = false; syncingDialog.dismiss() }
             return false
         }
     }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Spinner;
@@ -120,11 +121,11 @@ public final class FilterApplyListener implements View.OnClickListener {
             this.filterState.prefsHelper.putStringList("langList", this.filterState.langList, this.context);
             this.filterState.prefsHelper.putStringList("typeList", this.filterState.typeList, this.context);
             this.filterState.prefsHelper.putInt("selectedCategory", this.filterState.selectedCategory, this.context);
-            s.b.a.a.i_2 filterDialog = this.filterState.filterDialog;
+            Dialog filterDialog = this.filterState.filterDialog;
             // The filter is reapplied only after the dialog closes, and only when filterDialog is
             // set.
             if (filterDialog != null) {
-                filterDialog.a();
+                filterDialog.dismiss();
                 this.filterState.loadFiltered(this.adapter, this.context);
                 return;
             }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Dialog;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +13,9 @@ public final class FilterDialogDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Closes the filter dialog without saving or applying anything; an unset filterDialog ends
         // in a throw.
-        s.b.a.a.i_2 filterDialog = this.filterState.filterDialog;
+        Dialog filterDialog = this.filterState.filterDialog;
         if (filterDialog != null) {
-            filterDialog.a();
+            filterDialog.dismiss();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("filterDialog");
             throw null;

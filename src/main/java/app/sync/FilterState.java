@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.parse.FindCallback;
@@ -30,8 +31,8 @@ public final class FilterState extends ViewModel {
     public ArrayList<String> typeList = new ArrayList<String>();
     public int page;
 
-    public s.b.a.a.i_2 filterDialog;
-    public s.b.a.a.i_2 sortDialog;
+    public Dialog filterDialog;
+    public Dialog sortDialog;
     /**
      * Index 0 is the placeholder meaning no category filter. The stored selectedCategory indexes
      * this array, so it must stay in 0..11.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bradavo.miband4.R;
 
+import app.dialogsheet.DialogSheet;
 import app.util.ImageLoader;
 
 import kotlin.Unit;
@@ -30,9 +31,9 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
         ImageLoader.showMessage(context, string);
         // This closes progressDialog, not a connecting dialog; a null one is skipped and the
         // message still shows.
-        l.f.a.a dialog = this.owner.downloadingDialog;
+        DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
         return Unit.INSTANCE;
     }

@@ -10,6 +10,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.material.button.MaterialButton;
 import com.bradavo.miband4.R;
 
+import app.dialogsheet.DialogSheet;
 import app.progress.DownloadProgress;
 import app.util.ImageLoader;
 import app.util.PreferenceHelper;
@@ -57,7 +58,7 @@ public final class SkinManager extends ViewModel {
     public Disposable downloadDispose;
     public File gifFile;
     public RoundCornerProgressBar progressBar;
-    public l.f.a.a downloadingDialog;
+    public DialogSheet downloadingDialog;
     public final MutableLiveData<Boolean> saveResult;
 
     /**
@@ -125,9 +126,9 @@ public final class SkinManager extends ViewModel {
             file.delete();
             // With no dialog open, only the install dialog is shown. With a dialog open, it is
             // closed, both subscriptions are disposed, and saveResult is set to false.
-            l.f.a.a currentDialog = manager.downloadingDialog;
+            DialogSheet currentDialog = manager.downloadingDialog;
             if (currentDialog != null) {
-                currentDialog.a();
+                currentDialog.dismiss();
                 Disposable disposable = manager.downloadDispose;
                 if (disposable != null) {
                     disposable.dispose();
@@ -159,7 +160,7 @@ public final class SkinManager extends ViewModel {
      * for example when the app is not installed, is printed and swallowed.
      */
     public final void showInstallDialog(final Context context) {
-        final l.f.a.a dialog = new l.f.a.a(context, false);
+        final DialogSheet dialog = new DialogSheet(context, false);
         LayoutInflater inf = LayoutInflater.from(context);
         View view = inf.inflate(R.layout.installation_dailog, null);
         Button closeButton = (MaterialButton) view.findViewById(R.id.close);
@@ -167,14 +168,14 @@ public final class SkinManager extends ViewModel {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
-                    dialog.a();
+                    dialog.dismiss();
                     context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,10 +183,10 @@ public final class SkinManager extends ViewModel {
 
             }
         });
-        dialog.d(view);
-        dialog.b(R.color.lightdark);
+        dialog.content(view);
+        dialog.backgroundColor(R.color.lightdark);
         dialog.f = true;
-        dialog.e();
+        dialog.show();
     }
 
     public SkinManager() {
@@ -219,9 +220,9 @@ public final class SkinManager extends ViewModel {
             public Unit invoke(Throwable it) {
                 String message = context.getString(R.string.errorDownloading);
                 ImageLoader.showError(context, message);
-                l.f.a.a currentDialog = SkinManager.this.downloadingDialog;
+                DialogSheet currentDialog = SkinManager.this.downloadingDialog;
                 if (currentDialog != null) {
-                    currentDialog.a();
+                    currentDialog.dismiss();
                 }
 
                 return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.RadioButton;
@@ -33,9 +34,9 @@ public final class SortApplyClickListener implements View.OnClickListener {
          }
       }
 
-      s.b.a.a.i_2 sortDialog = state.sortDialog;
+      Dialog sortDialog = state.sortDialog;
       if (sortDialog != null) {
-         sortDialog.a();
+         sortDialog.dismiss();
          state.loadFiltered(this.listAdapter, this.context);
       } else {
          // An unset sortDialog throws here, before any reload.

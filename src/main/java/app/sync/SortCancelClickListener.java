@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Dialog;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +13,9 @@ public final class SortCancelClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View it) {
-      s.b.a.a.i_2 sortDialog = state.sortDialog;
+      Dialog sortDialog = state.sortDialog;
       if (sortDialog != null) {
-         sortDialog.a();
+         sortDialog.dismiss();
       } else {
          Intrinsics.throwUninitializedPropertyAccessException("sortDialog");
          throw null;

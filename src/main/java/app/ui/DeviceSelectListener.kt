@@ -21,7 +21,7 @@ class DeviceSelectListener(
         val screen = holder.itemView.context as FaceDetailBluetooth
         val address = device.address.uppercase(Locale.ENGLISH)
         PreferenceHelper().putString("bluetoothAddress", address, screen)
-        screen.dialogSheet.a()
+        screen.dialogSheet.dismiss()
         screen.lifecycleScope.launch { screen.scan(address) }
     }
 }

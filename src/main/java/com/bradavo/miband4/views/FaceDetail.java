@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import app.dialogsheet.DialogSheet;
 import app.firmware.ListUtils;
 import app.progress.DownloadProgress;
 import app.showcase.ShowcaseBuilder;
@@ -156,26 +157,26 @@ public final class FaceDetail extends AppCompatActivity {
                 final TextView downloadingText = (TextView) dialogView.findViewById(R.id.downloadingText);
                 Intrinsics.checkNotNullExpressionValue(downloadingText, "downloadingText");
                 downloadingText.setText(getString(R.string.downloading));
-                (viewModel.downloadingDialog = new l.f.a.a(this, false)).d(dialogView);
-                final l.f.a.a dialog = viewModel.downloadingDialog;
+                (viewModel.downloadingDialog = new DialogSheet(this, false)).content(dialogView);
+                final DialogSheet dialog = viewModel.downloadingDialog;
                 if (dialog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
-                dialog.c(false);
-                final l.f.a.a dialog2 = viewModel.downloadingDialog;
+                dialog.cancelable(false);
+                final DialogSheet dialog2 = viewModel.downloadingDialog;
                 if (dialog2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
-                dialog2.b(R.color.lightdark);
-                final l.f.a.a dialog3 = viewModel.downloadingDialog;
+                dialog2.backgroundColor(R.color.lightdark);
+                final DialogSheet dialog3 = viewModel.downloadingDialog;
                 if (dialog3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("downloadingDialog");
                     throw null;
                 }
                 dialog3.f = true;
-                dialog3.e();
+                dialog3.show();
                 // The download is observed on the main thread, so its callbacks run where views
                 // may be touched.
                 final Flowable<DownloadProgress> download = RxDownload.download(binUrl).observeOn(AndroidSchedulers.mainThread());

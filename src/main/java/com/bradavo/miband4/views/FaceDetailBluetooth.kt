@@ -51,9 +51,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import l.f.a.a
 import pl.droidsonroids.gif.GifImageView
 import zlc.season.rxdownload4.download
+import app.dialogsheet.DialogSheet
 import app.util.ImageLoader
 import app.util.PreferenceHelper
 import app.showcase.ShowcaseBuilder
@@ -75,7 +75,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
     private lateinit var adMobInterstitial: l.e.b.b.a.l_2
     private var adView: l.e.b.b.a.u.l_2? = null
     private lateinit var facebookInterstitial: InterstitialAd
-    lateinit var dialogSheet: a
+    lateinit var dialogSheet: DialogSheet
     private val deviceList: ArrayList<BluetoothDevice> = ArrayList()
     private lateinit var devicesAdapter: DevicesAdapter
     private lateinit var author: String
@@ -250,7 +250,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
 
     private fun showDeviceDialog() {
-        this.dialogSheet = a(this, true).b(R.color.lightdark).c(false)
+        this.dialogSheet = DialogSheet(this, true).backgroundColor(R.color.lightdark).cancelable(false)
         val dialog = LayoutInflater.from(this).inflate(R.layout.get_bluetooth_device, null)
         val openMiFit = dialog.findViewById<MaterialButton>(R.id.openMiFit);
         openMiFit.setOnClickListener {
@@ -269,9 +269,9 @@ class FaceDetailBluetooth : AppCompatActivity() {
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
-        dialogSheet.d(dialog)
+        dialogSheet.content(dialog)
         dialogSheet.f = true
-        dialogSheet.e()
+        dialogSheet.show()
 
         // Only devices already connected over GATT are listed. For each one with a null name, a
         // separate not-connected sheet is shown. Named devices are appended to deviceList, which
@@ -281,23 +281,23 @@ class FaceDetailBluetooth : AppCompatActivity() {
             System.out.println(it.address)
             if (it.name == null) {
                 val dialogSheet =
-                    a(this, true)
+                    DialogSheet(this, true)
                 val dialog1 = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-                dialogSheet?.b(R.color.lightdark)?.d(dialog1)?.c(false)
+                dialogSheet?.backgroundColor(R.color.lightdark)?.content(dialog1)?.cancelable(false)
                 dialogSheet.f = true
 
                 dialog1.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
 
 
                     try {
-                        dialogSheet?.a()
+                        dialogSheet?.dismiss()
                         openedMiFit = true;
                         startActivity(packageManager.getLaunchIntentForPackage("com.xiaomi.hm.health"))
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
                 }
-                dialogSheet?.e()
+                dialogSheet?.show()
 
             } else {
                 // add a cell
@@ -421,13 +421,13 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 viewModel.progressBar = downloadingView.findViewById<RoundCornerProgressBar>(R.id.progress)
                 val downloadingText = downloadingView.findViewById<TextView>(R.id.downloadingText)
                 downloadingText.text = downloadingString
-                val downloadingDialog = a(this, false)
+                val downloadingDialog = DialogSheet(this, false)
                 viewModel.downloadingDialog = downloadingDialog
-                downloadingDialog.d(downloadingView)
-                viewModel.downloadingDialog.c(false)
-                viewModel.downloadingDialog.b(R.color.lightdark)
+                downloadingDialog.content(downloadingView)
+                viewModel.downloadingDialog.cancelable(false)
+                viewModel.downloadingDialog.backgroundColor(R.color.lightdark)
                 viewModel.downloadingDialog.f = true
-                viewModel.downloadingDialog.e()
+                viewModel.downloadingDialog.show()
                 // progress and downloadingDialog are assigned on viewModel before subscribing so
                 // the handlers can reach them. Callbacks arrive on the main thread because they
                 // update those views.
@@ -497,13 +497,13 @@ class FaceDetailBluetooth : AppCompatActivity() {
         System.out.println("device is ${selectedDevice?.name}")
         if (selectedDevice == null) {
             System.out.println("no connected device, open mifit app")
-            val dialogSheet = a(this, true)
+            val dialogSheet = DialogSheet(this, true)
             val dialog = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-            dialogSheet.b(R.color.lightdark).d(dialog).c(false)
+            dialogSheet.backgroundColor(R.color.lightdark).content(dialog).cancelable(false)
             dialogSheet.f = true
             dialog.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
                 try {
-                    dialogSheet.a()
+                    dialogSheet.dismiss()
                     openedMiFit = true;
                     startActivity(packageManager.getLaunchIntentForPackage("com.xiaomi.hm.health"))
                 } catch (e: java.lang.Exception) {
@@ -512,7 +512,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
             }
             // The sheet is shown on the main thread whatever context scan is called from.
             withContext(Dispatchers.Main){
-                dialogSheet.e()}
+                dialogSheet.show()}
         } else {
             System.out.println("${selectedDevice?.name} (${selectedDevice?.address}) found")
             try {
@@ -543,7 +543,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
         unregisterReceiver(bluetoothStateReceiver)
         // dialogSheet is assigned only in showDeviceDialog, which may never have run.
         if (this::dialogSheet.isInitialized) {
-            dialogSheet.a()
+            dialogSheet.dismiss()
         }
 
     }
@@ -569,7 +569,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
         // deviceList is cleared only when the picker has been created at least once, so the next
         // showDeviceDialog starts from an empty list.
         if(this::dialogSheet.isInitialized){
-            dialogSheet.a()
+            dialogSheet.dismiss()
             deviceList.clear();
         }
         Log.i("comeback","activity paused")

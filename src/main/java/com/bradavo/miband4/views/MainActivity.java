@@ -1,5 +1,6 @@
 package com.bradavo.miband4.views;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +89,8 @@ public final class MainActivity extends AppCompatActivity {
                         views[2], views[3], views[4], views[5], views[6], views[7], views[8], views[9], views[10], views[11],
                         views[12], category, this, this.listAdapter));
                 content.findViewById(R.id.filterCancel).setOnClickListener(new FilterDialogDismissListener(this.state));
-                this.state.filterDialog = new s.b.a.a.i_2(this, content);
+                this.state.filterDialog = new Dialog(this);
+                this.state.filterDialog.setContentView(content);
                 this.state.filterDialog.show();
                 return;
             }
@@ -98,7 +100,8 @@ public final class MainActivity extends AppCompatActivity {
                         (MaterialRadioButton) content.findViewById(R.id.sortDate), this,
                         (MaterialRadioButton) content.findViewById(R.id.sortDownloads), this.listAdapter));
                 content.findViewById(R.id.sortCancel).setOnClickListener(new SortCancelClickListener(this.state));
-                this.state.sortDialog = new s.b.a.a.i_2(this, content);
+                this.state.sortDialog = new Dialog(this);
+                this.state.sortDialog.setContentView(content);
                 this.state.sortDialog.show();
                 return;
             }
