@@ -72,15 +72,10 @@ public final class MainActivity extends AppCompatActivity {
                 int[] chips = {R.id.checkEnglish, R.id.checkRussian, R.id.checkPortuguese, R.id.checkFrench, R.id.checkSpanish,
                         R.id.checkItalian, R.id.checkPolish, R.id.checkGerman, R.id.checkChinese, R.id.checkKorean,
                         R.id.checkTurkish, R.id.checkDigital, R.id.checkAnalog};
-                View.OnClickListener[] toggles = {ChipToggleListener1.INSTANCE, ChipToggleListener2.INSTANCE,
-                        ChipToggleListener3.INSTANCE, ChipToggleListener4.INSTANCE, ChipToggleListener5.INSTANCE,
-                        ChipToggleListener6.INSTANCE, ChipToggleListener7.INSTANCE, ChipToggleListener8.INSTANCE,
-                        ChipToggleListener9.INSTANCE, ChipToggleListener10.INSTANCE, ChipToggleListener11.INSTANCE,
-                        ChipToggleListener12.INSTANCE, ChipToggleListener12.INSTANCE};
                 TextView[] views = new TextView[chips.length];
                 for (int i = 0; i < chips.length; i++) {
                     views[i] = content.findViewById(chips[i]);
-                    views[i].setOnClickListener(toggles[i]);
+                    views[i].setOnClickListener(ChipToggleListener.INSTANCE);
                 }
                 Spinner category = content.findViewById(R.id.categorySpinner);
                 category.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.state.categories));

@@ -6,11 +6,11 @@ import com.bradavo.miband4.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ChipToggleListener9 implements View.OnClickListener {
+public final class ChipToggleListener implements View.OnClickListener {
     /**
      * Has no fields, so this one shared instance can serve every chip.
      */
-    public static final ChipToggleListener9 INSTANCE = new ChipToggleListener9();
+    public static final ChipToggleListener INSTANCE = new ChipToggleListener();
 
     @Override
     public final void onClick(View view) {
