@@ -1,6 +1,8 @@
 package com.bradavo.miband4.views;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,17 +57,23 @@ import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxkotlin.SubscribersKt;
 
-import l.e.b.b.a.l_2;
-import l.e.b.b.f.a.dn2;
-import l.e.b.b.f.a.gn2;
-import l.e.b.b.f.a.i5;
-import l.e.b.b.f.a.jl2;
-import l.e.b.b.f.a.kk2;
-import l.e.b.b.f.a.qa;
-import l.e.b.b.f.a.qk2;
-import l.e.b.b.f.a.rj2;
-import l.e.b.b.f.a.vk2;
-import l.e.b.b.f.a.zj2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.internal.ads.AdClientFactory;
+import com.google.android.gms.internal.ads.AdListenerWrapper;
+import com.google.android.gms.internal.ads.AdLoaderBuilderDelegate;
+import com.google.android.gms.internal.ads.AdLoaderBuilderTask;
+import com.google.android.gms.internal.ads.AdRequestParcel;
+import com.google.android.gms.internal.ads.AdapterCreator;
+import com.google.android.gms.internal.ads.AdsClient;
+import com.google.android.gms.internal.ads.AdsUtil;
+import com.google.android.gms.internal.ads.NativeAdListenerWrapper;
+import com.google.android.gms.internal.ads.NativeAdRequest;
+import com.google.android.gms.internal.ads.NativeAdRequestBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -89,8 +97,8 @@ public final class FaceDetail extends AppCompatActivity {
     public String binUrl = "";
     public SkinManager viewModel;
     public String author;
-    public l.e.b.b.a.u.l_2 adLoader;
-    public l_2 adMobInterstitial;
+    public UnifiedNativeAdView adView;
+    public InterstitialAd adMobInterstitial;
     /**
      * Created on first use by findCachedView.
      */
@@ -106,16 +114,16 @@ public final class FaceDetail extends AppCompatActivity {
         public void onChanged(Boolean loading) {
             // once the download is over, show the interstitial if it has loaded
             if (!loading) {
-                l_2 interstitial = FaceDetail.this.adMobInterstitial;
+                InterstitialAd interstitial = FaceDetail.this.adMobInterstitial;
                 // The interstitial is shown only if it reports ready. If it has not finished
                 // loading when the flag drops, nothing is shown until the flag drops again.
-                if (interstitial != null && interstitial.a()) {
-                    l_2 loadedInterstitial = FaceDetail.this.adMobInterstitial;
+                if (interstitial != null && interstitial.isLoaded()) {
+                    InterstitialAd loadedInterstitial = FaceDetail.this.adMobInterstitial;
                     if (loadedInterstitial == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adMobInterstitial");
                         throw null;
                     }
-                    loadedInterstitial.e();
+                    loadedInterstitial.show();
                 }
             }
         }
@@ -341,18 +349,18 @@ public final class FaceDetail extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue((Object)intent, "intent");
         // title, objectId, image and url are kept in fields because the click handlers read the
         // fields, not the intent.
-        final String stringExtra = intent.getStringExtra("title");
-        Intrinsics.checkNotNull((Object)stringExtra);
-        this.title = stringExtra;
-        final String stringExtra2 = intent.getStringExtra("objectId");
-        Intrinsics.checkNotNull((Object)stringExtra2);
-        this.objectId = stringExtra2;
-        final String stringExtra3 = intent.getStringExtra("image");
-        Intrinsics.checkNotNull((Object)stringExtra3);
-        this.imageUrl = stringExtra3;
-        final String stringExtra4 = intent.getStringExtra("url");
-        Intrinsics.checkNotNull((Object)stringExtra4);
-        this.binUrl = stringExtra4;
+        final String titleExtra = intent.getStringExtra("title");
+        Intrinsics.checkNotNull((Object)titleExtra);
+        this.title = titleExtra;
+        final String objectIdExtra = intent.getStringExtra("objectId");
+        Intrinsics.checkNotNull((Object)objectIdExtra);
+        this.objectId = objectIdExtra;
+        final String imageExtra = intent.getStringExtra("image");
+        Intrinsics.checkNotNull((Object)imageExtra);
+        this.imageUrl = imageExtra;
+        final String urlExtra = intent.getStringExtra("url");
+        Intrinsics.checkNotNull((Object)urlExtra);
+        this.binUrl = urlExtra;
         final SkinManager viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -362,56 +370,56 @@ public final class FaceDetail extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue((Object)imageView, "face_detail_image");
         // The image extra is read a second time for the preview. It is the same value already
         // stored in imageUrl.
-        final String stringExtra5 = intent.getStringExtra("image");
-        Intrinsics.checkNotNull((Object)stringExtra5);
-        Intrinsics.checkNotNullExpressionValue((Object)stringExtra5, "intent.getStringExtra(\"image\")!!");
+        final String previewUrl = intent.getStringExtra("image");
+        Intrinsics.checkNotNull((Object)previewUrl);
+        Intrinsics.checkNotNullExpressionValue((Object)previewUrl, "intent.getStringExtra(\"image\")!!");
         Intrinsics.checkNotNullParameter((Object)imageView, "imageView");
-        Intrinsics.checkNotNullParameter((Object)stringExtra5, "uri");
+        Intrinsics.checkNotNullParameter((Object)previewUrl, "uri");
         Intrinsics.checkNotNullParameter((Object)this, "context");
-        final RequestBuilder<File> request = Glide.with(this).asFile().load(stringExtra5);
+        final RequestBuilder<File> request = Glide.with(this).asFile().load(previewUrl);
         final GifLoadTarget target = new GifLoadTarget(viewModel, this, imageView);
         Objects.requireNonNull(request);
         request.into(target);
-        final TextView textView = (TextView)this.findCachedView(R.id.face_detail_language);
-        Intrinsics.checkNotNullExpressionValue((Object)textView, "face_detail_language");
+        final TextView languageView = (TextView)this.findCachedView(R.id.face_detail_language);
+        Intrinsics.checkNotNullExpressionValue((Object)languageView, "face_detail_language");
         final SkinManager viewModel2 = this.viewModel;
         if (viewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        final String stringExtra6 = intent.getStringExtra("language");
-        Intrinsics.checkNotNull((Object)stringExtra6);
-        Intrinsics.checkNotNullExpressionValue((Object)stringExtra6, "intent.getStringExtra(\"language\")!!");
-        textView.setText((CharSequence)viewModel2.localizeLanguage(stringExtra6, this));
-        final TextView textView2 = (TextView)this.findCachedView(R.id.face_detail_timeformat);
-        Intrinsics.checkNotNullExpressionValue((Object)textView2, "face_detail_timeformat");
+        final String languageExtra = intent.getStringExtra("language");
+        Intrinsics.checkNotNull((Object)languageExtra);
+        Intrinsics.checkNotNullExpressionValue((Object)languageExtra, "intent.getStringExtra(\"language\")!!");
+        languageView.setText((CharSequence)viewModel2.localizeLanguage(languageExtra, this));
+        final TextView timeFormatView = (TextView)this.findCachedView(R.id.face_detail_timeformat);
+        Intrinsics.checkNotNullExpressionValue((Object)timeFormatView, "face_detail_timeformat");
         // timeformat is shown as received, while language and type go through viewModel.localizeLanguage.
-        textView2.setText((CharSequence)intent.getStringExtra("timeformat"));
-        final TextView textView3 = (TextView)this.findCachedView(R.id.face_detail_type);
-        Intrinsics.checkNotNullExpressionValue((Object)textView3, "face_detail_type");
+        timeFormatView.setText((CharSequence)intent.getStringExtra("timeformat"));
+        final TextView typeView = (TextView)this.findCachedView(R.id.face_detail_type);
+        Intrinsics.checkNotNullExpressionValue((Object)typeView, "face_detail_type");
         final SkinManager viewModel3 = this.viewModel;
         if (viewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        final String stringExtra7 = intent.getStringExtra("type");
-        Intrinsics.checkNotNull((Object)stringExtra7);
-        Intrinsics.checkNotNullExpressionValue((Object)stringExtra7, "intent.getStringExtra(\"type\")!!");
-        textView3.setText((CharSequence)viewModel3.localizeLanguage(stringExtra7, this));
-        final MaterialButton materialButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
-        Intrinsics.checkNotNullExpressionValue((Object)materialButton, "face_detail_author");
-        materialButton.setText((CharSequence)intent.getStringExtra("author"));
+        final String typeExtra = intent.getStringExtra("type");
+        Intrinsics.checkNotNull((Object)typeExtra);
+        Intrinsics.checkNotNullExpressionValue((Object)typeExtra, "intent.getStringExtra(\"type\")!!");
+        typeView.setText((CharSequence)viewModel3.localizeLanguage(typeExtra, this));
+        final MaterialButton authorButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
+        Intrinsics.checkNotNullExpressionValue((Object)authorButton, "face_detail_author");
+        authorButton.setText((CharSequence)intent.getStringExtra("author"));
         // Kept in a field for the author button's click handler. The button text above is set from
         // the same extra.
-        final String stringExtra8 = intent.getStringExtra("author");
-        Intrinsics.checkNotNull((Object)stringExtra8);
-        this.author = stringExtra8;
-        final String stringExtra9 = intent.getStringExtra("specification");
+        final String authorExtra = intent.getStringExtra("author");
+        Intrinsics.checkNotNull((Object)authorExtra);
+        this.author = authorExtra;
+        final String specificationExtra = intent.getStringExtra("specification");
         List<String> specifications;
         // A missing specification extra leaves every feature view as the layout defines it.
-        if (stringExtra9 != null) {
+        if (specificationExtra != null) {
             final String[] delimiters = { "," };
-            specifications = StringsKt.split(stringExtra9, delimiters, false, 0);
+            specifications = StringsKt.split(specificationExtra, delimiters, false, 0);
         }
         else {
             specifications = null;
@@ -420,73 +428,73 @@ public final class FaceDetail extends AppCompatActivity {
         if (specifications != null) {
             for (final String feature : specifications) {
                 // A String switch compares with equals, so each entry must match a label exactly,
-                // including case, as the split returns it. Unknown entries are skipped silently. 0
-                // is View.VISIBLE, and nothing in this loop hides a view.
+                // including case, as the split returns it. Unknown entries are skipped silently, and
+                // nothing in this loop hides a view.
                 switch (feature) {
                     case "Weather": {
-                        final TextView textView4 = (TextView)this.findCachedView(R.id.weather);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView4, "weather");
-                        textView4.setVisibility(0);
+                        final TextView weatherView = (TextView)this.findCachedView(R.id.weather);
+                        Intrinsics.checkNotNullExpressionValue((Object)weatherView, "weather");
+                        weatherView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Date": {
-                        final TextView textView5 = (TextView)this.findCachedView(R.id.date);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView5, "date");
-                        textView5.setVisibility(0);
+                        final TextView dateView = (TextView)this.findCachedView(R.id.date);
+                        Intrinsics.checkNotNullExpressionValue((Object)dateView, "date");
+                        dateView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Day": {
-                        final TextView textView6 = (TextView)this.findCachedView(R.id.day);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView6, "day");
-                        textView6.setVisibility(0);
+                        final TextView dayView = (TextView)this.findCachedView(R.id.day);
+                        Intrinsics.checkNotNullExpressionValue((Object)dayView, "day");
+                        dayView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Time": {
-                        final TextView textView7 = (TextView)this.findCachedView(R.id.time);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView7, "time");
-                        textView7.setVisibility(0);
+                        final TextView timeView = (TextView)this.findCachedView(R.id.time);
+                        Intrinsics.checkNotNullExpressionValue((Object)timeView, "time");
+                        timeView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "PAI": {
-                        final TextView textView8 = (TextView)this.findCachedView(R.id.pai);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView8, "pai");
-                        textView8.setVisibility(0);
+                        final TextView paiView = (TextView)this.findCachedView(R.id.pai);
+                        Intrinsics.checkNotNullExpressionValue((Object)paiView, "pai");
+                        paiView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Steps": {
-                        final TextView textView9 = (TextView)this.findCachedView(R.id.steps);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView9, "steps");
-                        textView9.setVisibility(0);
+                        final TextView stepsView = (TextView)this.findCachedView(R.id.steps);
+                        Intrinsics.checkNotNullExpressionValue((Object)stepsView, "steps");
+                        stepsView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Calorie": {
-                        final TextView textView10 = (TextView)this.findCachedView(R.id.calories);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView10, "calories");
-                        textView10.setVisibility(0);
+                        final TextView caloriesView = (TextView)this.findCachedView(R.id.calories);
+                        Intrinsics.checkNotNullExpressionValue((Object)caloriesView, "calories");
+                        caloriesView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Distance": {
-                        final TextView textView11 = (TextView)this.findCachedView(R.id.distance);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView11, "distance");
-                        textView11.setVisibility(0);
+                        final TextView distanceView = (TextView)this.findCachedView(R.id.distance);
+                        Intrinsics.checkNotNullExpressionValue((Object)distanceView, "distance");
+                        distanceView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Battery": {
-                        final TextView textView12 = (TextView)this.findCachedView(R.id.battery);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView12, "battery");
-                        textView12.setVisibility(0);
+                        final TextView batteryView = (TextView)this.findCachedView(R.id.battery);
+                        Intrinsics.checkNotNullExpressionValue((Object)batteryView, "battery");
+                        batteryView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Alarm": {
-                        final TextView textView13 = (TextView)this.findCachedView(R.id.alarm);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView13, "alarm");
-                        textView13.setVisibility(0);
+                        final TextView alarmView = (TextView)this.findCachedView(R.id.alarm);
+                        Intrinsics.checkNotNullExpressionValue((Object)alarmView, "alarm");
+                        alarmView.setVisibility(View.VISIBLE);
                         continue;
                     }
                     case "Pulse": {
-                        final TextView textView14 = (TextView)this.findCachedView(R.id.pulse);
-                        Intrinsics.checkNotNullExpressionValue((Object)textView14, "pulse");
-                        textView14.setVisibility(0);
+                        final TextView pulseView = (TextView)this.findCachedView(R.id.pulse);
+                        Intrinsics.checkNotNullExpressionValue((Object)pulseView, "pulse");
+                        pulseView.setVisibility(View.VISIBLE);
                         continue;
                     }
                 }
@@ -515,69 +523,69 @@ public final class FaceDetail extends AppCompatActivity {
             final ArrayList testDeviceIds = new ArrayList<>();
             testDeviceIds.clear();
             testDeviceIds.addAll(testDevices);
-            l.a.a.b.k(new l.e.b.b.a.p_2(-1, -1, null, testDeviceIds, null));
-            l.e.b.b.c.k_2.o(this, "context cannot be null");
-            final kk2 clientFactory = vk2.j.b;
-            final qa adapterCreator = new qa();
+            MobileAds.setRequestConfiguration(new RequestConfiguration(-1, -1, null, testDeviceIds, null));
+            AdsUtil.checkNotNull(this, "context cannot be null");
+            final AdClientFactory clientFactory = AdsClient.INSTANCE.clientFactory;
+            final AdapterCreator adapterCreator = new AdapterCreator();
             Objects.requireNonNull(clientFactory);
-            final jl2 adLoaderBuilder = (jl2) new qk2(clientFactory, this, "YOUR_NATIVE_AD_UNIT_ID", adapterCreator).b(this, false);
+            final AdLoaderBuilderDelegate adLoaderBuilder = (AdLoaderBuilderDelegate) new AdLoaderBuilderTask(clientFactory, this, "YOUR_NATIVE_AD_UNIT_ID", adapterCreator).create(this, false);
             final FaceDetailAdListener faceDetailAdListener = new FaceDetailAdListener(this);
             try {
-                adLoaderBuilder.R5(new i5(faceDetailAdListener));
+                adLoaderBuilder.addNativeAdListener(new NativeAdListenerWrapper(faceDetailAdListener));
             }
             catch (RemoteException ex) {
-                l.e.b.b.c.k_2.i2("Failed to add google native ad listener", ex);
+                AdsUtil.logWarning("Failed to add google native ad listener", ex);
             }
             final NativeAdEventListener adEventListener = new NativeAdEventListener();
             try {
-                adLoaderBuilder.j5(new rj2(adEventListener));
+                adLoaderBuilder.setAdListener(new AdListenerWrapper(adEventListener));
             }
             catch (RemoteException ex2) {
-                l.e.b.b.c.k_2.i2("Failed to set AdListener.", ex2);
+                AdsUtil.logWarning("Failed to set AdListener.", ex2);
             }
-            l.e.b.b.a.d nativeAdLoader;
+            AdLoader nativeAdLoader;
             try {
-                nativeAdLoader = new l.e.b.b.a.d(this, adLoaderBuilder.c6());
+                nativeAdLoader = new AdLoader(this, adLoaderBuilder.build());
             }
             catch (RemoteException ex3) {
-                l.e.b.b.c.k_2.e2("Failed to build AdLoader.", ex3);
+                AdsUtil.logError("Failed to build AdLoader.", ex3);
                 nativeAdLoader = null;
             }
-            final gn2 requestBuilder = new gn2();
-            requestBuilder.d.add("YOUR_TEST_DEVICE_ID_2");
-            final dn2 adRequest = new dn2(requestBuilder);
+            final NativeAdRequestBuilder requestBuilder = new NativeAdRequestBuilder();
+            requestBuilder.testDevices.add("YOUR_TEST_DEVICE_ID_2");
+            final NativeAdRequest adRequest = new NativeAdRequest(requestBuilder);
             if (nativeAdLoader != null) {
                 try {
-                    nativeAdLoader.b.P5(zj2.a(nativeAdLoader.a, adRequest));
+                    nativeAdLoader.loader.loadAd(AdRequestParcel.from(nativeAdLoader.context, adRequest));
                 }
                 catch (RemoteException ex4) {
-                    l.e.b.b.c.k_2.e2("Failed to load ad.", ex4);
+                    AdsUtil.logError("Failed to load ad.", ex4);
                 }
             }
             final List testDevices2 = ListUtils.listOf("YOUR_TEST_DEVICE_ID");
             final ArrayList testDeviceIds2 = new ArrayList<>();
             testDeviceIds2.clear();
             testDeviceIds2.addAll(testDevices2);
-            l.a.a.b.k(new l.e.b.b.a.p_2(-1, -1, null, testDeviceIds2, null));
-            (this.adMobInterstitial = new l_2(this)).c("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            final l_2 adMobInterstitial = this.adMobInterstitial;
+            MobileAds.setRequestConfiguration(new RequestConfiguration(-1, -1, null, testDeviceIds2, null));
+            (this.adMobInterstitial = new InterstitialAd(this)).setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            final InterstitialAd adMobInterstitial = this.adMobInterstitial;
             if (adMobInterstitial == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adMobInterstitial");
                 throw null;
             }
-            final l.e.b.b.a.e.a interstitialRequestBuilder = new l.e.b.b.a.e.a();
-            adMobInterstitial.b(new l.e.b.b.a.e(interstitialRequestBuilder));
+            final AdRequest.Builder interstitialRequestBuilder = new AdRequest.Builder();
+            adMobInterstitial.loadAd(new AdRequest(interstitialRequestBuilder));
         }
         else {
-            final RelativeLayout relativeLayout = (RelativeLayout)this.findCachedView(R.id.ad_layout_face);
-            Intrinsics.checkNotNullExpressionValue((Object)relativeLayout, "ad_layout_face");
-            // 8 is View.GONE, so the ad container also takes no space.
-            relativeLayout.setVisibility(8);
+            final RelativeLayout adLayout = (RelativeLayout)this.findCachedView(R.id.ad_layout_face);
+            Intrinsics.checkNotNullExpressionValue((Object)adLayout, "ad_layout_face");
+            // GONE, so the ad container also takes no space.
+            adLayout.setVisibility(View.GONE);
         }
         // Runtime permission requests exist only from API 23. Older releases grant the permission
         // at install time, so nothing is asked there.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
             }
@@ -587,46 +595,46 @@ public final class FaceDetail extends AppCompatActivity {
         }
         // Three hint bubbles, each with its own showOnce key. They are shown in sequence over the
         // download button, the favourite icon and the help icon, in that order.
-        final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(this);
-        final String string = this.getString(R.string.installshowcase);
-        Intrinsics.checkNotNullExpressionValue((Object)string, "getString(R.string.installshowcase)");
-        showcaseBuilder.title(string);
-        showcaseBuilder.arrowPosition(ArrowPosition.BOTTOM);
-        showcaseBuilder.backgroundColorResourceId(R.color.lightdark);
-        showcaseBuilder.textColor(-1);
-        showcaseBuilder.showOnce("BUBBLE_INSTALL");
-        showcaseBuilder.titleTextSize(15);
-        final FloatingActionButton floatingActionButton = (FloatingActionButton)this.findCachedView(R.id.face_detail_download);
-        Intrinsics.checkNotNullExpressionValue((Object)floatingActionButton, "face_detail_download");
-        showcaseBuilder.targetView(floatingActionButton);
-        final ShowcaseBuilder showcaseBuilder2 = new ShowcaseBuilder(this);
-        final String string2 = this.getString(R.string.favshowcase);
-        Intrinsics.checkNotNullExpressionValue((Object)string2, "getString(R.string.favshowcase)");
-        showcaseBuilder2.title(string2);
-        showcaseBuilder2.arrowPosition(ArrowPosition.BOTTOM);
-        showcaseBuilder2.backgroundColorResourceId(R.color.lightdark);
-        showcaseBuilder2.textColor(-1);
-        showcaseBuilder2.showOnce("BUBBLE_FAV");
-        showcaseBuilder2.titleTextSize(15);
-        final ImageView imageView2 = (ImageView)this.findCachedView(R.id.face_detail_favourite);
-        Intrinsics.checkNotNullExpressionValue((Object)imageView2, "face_detail_favourite");
-        showcaseBuilder2.targetView(imageView2);
-        final ShowcaseBuilder showcaseBuilder3 = new ShowcaseBuilder(this);
-        final String string3 = this.getString(R.string.helpshowcase);
-        Intrinsics.checkNotNullExpressionValue((Object)string3, "getString(R.string.helpshowcase)");
-        showcaseBuilder3.title(string3);
-        showcaseBuilder3.arrowPosition(ArrowPosition.BOTTOM);
-        showcaseBuilder3.backgroundColorResourceId(R.color.lightdark);
-        showcaseBuilder3.textColor(-1);
-        showcaseBuilder3.showOnce("BUBBLE_HELP");
-        showcaseBuilder3.titleTextSize(15);
-        final ImageView imageView3 = (ImageView)this.findCachedView(R.id.face_detail_help);
-        Intrinsics.checkNotNullExpressionValue((Object)imageView3, "face_detail_help");
-        showcaseBuilder3.targetView(imageView3);
+        final ShowcaseBuilder installShowcase = new ShowcaseBuilder(this);
+        final String installHint = this.getString(R.string.installshowcase);
+        Intrinsics.checkNotNullExpressionValue((Object)installHint, "getString(R.string.installshowcase)");
+        installShowcase.title(installHint);
+        installShowcase.arrowPosition(ArrowPosition.BOTTOM);
+        installShowcase.backgroundColorResourceId(R.color.lightdark);
+        installShowcase.textColor(Color.WHITE);
+        installShowcase.showOnce("BUBBLE_INSTALL");
+        installShowcase.titleTextSize(15);
+        final FloatingActionButton downloadButton = (FloatingActionButton)this.findCachedView(R.id.face_detail_download);
+        Intrinsics.checkNotNullExpressionValue((Object)downloadButton, "face_detail_download");
+        installShowcase.targetView(downloadButton);
+        final ShowcaseBuilder favouriteShowcase = new ShowcaseBuilder(this);
+        final String favouriteHint = this.getString(R.string.favshowcase);
+        Intrinsics.checkNotNullExpressionValue((Object)favouriteHint, "getString(R.string.favshowcase)");
+        favouriteShowcase.title(favouriteHint);
+        favouriteShowcase.arrowPosition(ArrowPosition.BOTTOM);
+        favouriteShowcase.backgroundColorResourceId(R.color.lightdark);
+        favouriteShowcase.textColor(Color.WHITE);
+        favouriteShowcase.showOnce("BUBBLE_FAV");
+        favouriteShowcase.titleTextSize(15);
+        final ImageView favouriteButton = (ImageView)this.findCachedView(R.id.face_detail_favourite);
+        Intrinsics.checkNotNullExpressionValue((Object)favouriteButton, "face_detail_favourite");
+        favouriteShowcase.targetView(favouriteButton);
+        final ShowcaseBuilder helpShowcase = new ShowcaseBuilder(this);
+        final String helpHint = this.getString(R.string.helpshowcase);
+        Intrinsics.checkNotNullExpressionValue((Object)helpHint, "getString(R.string.helpshowcase)");
+        helpShowcase.title(helpHint);
+        helpShowcase.arrowPosition(ArrowPosition.BOTTOM);
+        helpShowcase.backgroundColorResourceId(R.color.lightdark);
+        helpShowcase.textColor(Color.WHITE);
+        helpShowcase.showOnce("BUBBLE_HELP");
+        helpShowcase.titleTextSize(15);
+        final ImageView helpButton = (ImageView)this.findCachedView(R.id.face_detail_help);
+        Intrinsics.checkNotNullExpressionValue((Object)helpButton, "face_detail_help");
+        helpShowcase.targetView(helpButton);
         final ShowcaseSequence showcaseSequence = new ShowcaseSequence();
-        showcaseSequence.addShowCase(showcaseBuilder);
-        showcaseSequence.addShowCase(showcaseBuilder2);
-        showcaseSequence.addShowCase(showcaseBuilder3);
+        showcaseSequence.addShowCase(installShowcase);
+        showcaseSequence.addShowCase(favouriteShowcase);
+        showcaseSequence.addShowCase(helpShowcase);
         showcaseSequence.show(0);
     }
 
@@ -640,7 +648,7 @@ public final class FaceDetail extends AppCompatActivity {
         // counts as a denial here. A denial closes the screen, so the detail page never stays open
         // after storage write access was refused.
         if (requestCode == 1) {
-            if (grantResults.length != 0 && grantResults[0] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 System.out.println((Object)"permission granted");
             }
             else {

@@ -72,8 +72,8 @@ import app.ui.NativeBannerAdListener
 
 class FaceDetailBluetooth : AppCompatActivity() {
     private val preferences: PreferenceHelper = PreferenceHelper()
-    private lateinit var adMobInterstitial: l.e.b.b.a.l_2
-    private var adView: l.e.b.b.a.u.l_2? = null
+    private lateinit var adMobInterstitial: com.google.android.gms.ads.InterstitialAd
+    private var adView: com.google.android.gms.ads.formats.UnifiedNativeAdView? = null
     private lateinit var facebookInterstitial: InterstitialAd
     lateinit var dialogSheet: DialogSheet
     private val deviceList: ArrayList<BluetoothDevice> = ArrayList()
@@ -193,7 +193,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
             facebookInterstitial =
                 InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID")
-            adMobInterstitial = l.e.b.b.a.l_2(this)
+            adMobInterstitial = com.google.android.gms.ads.InterstitialAd(this)
             val interstitialAdLoadConfig: InterstitialAd.InterstitialLoadAdConfig = facebookInterstitial.buildLoadAdConfig().withAdListener(FacebookInterstitialListener(this)).build();
             facebookInterstitial.loadAd(interstitialAdLoadConfig)
 
@@ -317,8 +317,8 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
             facebookInterstitial.show()
         } else if (this::adMobInterstitial.isInitialized) {
-            if (adMobInterstitial.a()) {
-                adMobInterstitial.e()
+            if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show()
             }
         }
     }

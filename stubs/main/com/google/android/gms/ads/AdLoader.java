@@ -1,16 +1,16 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad loader.
-package l.e.b.b.a;
+// Stand-in for AdMob (not served): native ad loader.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import l.e.b.b.f.a.jl2;
+import com.google.android.gms.internal.ads.AdLoaderBuilderDelegate;
 
-public class d {
-    public final Context a;
-    public final jl2 b;
+public class AdLoader {
+    public final Context context;
+    public final AdLoaderBuilderDelegate loader;
 
-    public d(Context context, jl2 loader) {
-        a = context;
-        b = loader;
+    public AdLoader(Context context, AdLoaderBuilderDelegate loader) {
+        this.context = context;
+        this.loader = loader;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for AdMob's shrunk internals (not served): ad request and its builder a.
-package l.e.b.b.a;
+// Stand-in for AdMob (not served): ad request and its builder.
+package com.google.android.gms.ads;
 
-public class e {
-    public e(a builder) {
+public class AdRequest {
+    public AdRequest(Builder builder) {
     }
 
-    public static class a {
+    public static class Builder {
     }
 }

@@ -1,22 +1,22 @@
-// Stand-in for AdMob's shrunk internals (not served): interstitial ad; ads never fill, so it is never loaded.
-package l.e.b.b.a;
+// Stand-in for AdMob (not served): interstitial ad; ads never fill, so it is never loaded.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class l_2 {
-    public l_2(Context context) {
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b(e request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void c(String unitId) {
+    public void setAdUnitId(String unitId) {
     }
 
-    public void e() {
+    public void show() {
     }
 }

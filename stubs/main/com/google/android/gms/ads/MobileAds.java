@@ -1,9 +1,7 @@
-// Stand-in for AdMob's shrunk internals (not served): mobile ads settings.
-package l.a.a;
+// Stand-in for AdMob (not served): mobile ads settings.
+package com.google.android.gms.ads;
 
-import l.e.b.b.a.p_2;
-
-public class b {
-    public static void k(p_2 configuration) {
+public class MobileAds {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }

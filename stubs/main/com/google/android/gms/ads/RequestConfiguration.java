@@ -1,9 +1,9 @@
-// Stand-in for AdMob's shrunk internals (not served): request configuration (child-directed tag, under-age tag, content rating, test devices).
-package l.e.b.b.a;
+// Stand-in for AdMob (not served): request configuration (child-directed tag, under-age tag, content rating, test devices).
+package com.google.android.gms.ads;
 
 import java.util.List;
 
-public class p_2 {
-    public p_2(int childDirected, int underAge, String rating, List<String> testDeviceIds, Object extra) {
+public class RequestConfiguration {
+    public RequestConfiguration(int childDirected, int underAge, String rating, List<String> testDeviceIds, Object extra) {
     }
 }

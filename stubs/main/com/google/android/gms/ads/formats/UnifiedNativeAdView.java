@@ -1,5 +1,5 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad view.
-package l.e.b.b.a.u;
+// Stand-in for AdMob (not served): native ad view.
+package com.google.android.gms.ads.formats;
 
-public class l_2 {
+public class UnifiedNativeAdView {
 }

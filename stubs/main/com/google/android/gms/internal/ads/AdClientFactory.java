@@ -1,5 +1,5 @@
-// Stand-in for AdMob's shrunk internals (not served): ad client factory.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): ad client factory.
+package com.google.android.gms.internal.ads;
 
-public class kk2 {
+public class AdClientFactory {
 }

@@ -1,9 +1,9 @@
-// Stand-in for AdMob's shrunk internals (not served): ad event listener wrapper; ads never fill, so it never calls the listener.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): ad event listener wrapper; ads never fill, so it never calls the listener.
+package com.google.android.gms.internal.ads;
 
 import app.ui.NativeAdEventListener;
 
-public class rj2 {
-    public rj2(NativeAdEventListener listener) {
+public class AdListenerWrapper {
+    public AdListenerWrapper(NativeAdEventListener listener) {
     }
 }

@@ -1,19 +1,19 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad loader builder, also the built loader; ads never fill.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): native ad loader builder, also the built loader; ads never fill.
+package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-public class jl2 {
-    public void R5(i5 listener) throws RemoteException {
+public class AdLoaderBuilderDelegate {
+    public void addNativeAdListener(NativeAdListenerWrapper listener) throws RemoteException {
     }
 
-    public void j5(rj2 listener) throws RemoteException {
+    public void setAdListener(AdListenerWrapper listener) throws RemoteException {
     }
 
-    public jl2 c6() throws RemoteException {
+    public AdLoaderBuilderDelegate build() throws RemoteException {
         return this;
     }
 
-    public void P5(dn2 request) throws RemoteException {
+    public void loadAd(NativeAdRequest request) throws RemoteException {
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for AdMob's shrunk internals (not served): task that creates the native ad loader builder.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): task that creates the native ad loader builder.
+package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public class qk2 {
-    public qk2(kk2 factory, Context context, String unitId, qa adapterCreator) {
+public class AdLoaderBuilderTask {
+    public AdLoaderBuilderTask(AdClientFactory factory, Context context, String unitId, AdapterCreator adapterCreator) {
     }
 
-    public Object b(Context context, boolean remote) {
-        return new jl2();
+    public Object create(Context context, boolean remote) {
+        return new AdLoaderBuilderDelegate();
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for AdMob's shrunk internals (not served): turns a request into the loader's parcel; here the request itself.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): turns a request into the loader's parcel; here the request itself.
+package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public class zj2 {
-    public static dn2 a(Context context, dn2 request) {
+public class AdRequestParcel {
+    public static NativeAdRequest from(Context context, NativeAdRequest request) {
         return request;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for AdMob's shrunk internals (not served): mediation adapter creator.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): mediation adapter creator.
+package com.google.android.gms.internal.ads;
 
-public class qa {
+public class AdapterCreator {
 }

@@ -1,7 +1,7 @@
-// Stand-in for AdMob's shrunk internals (not served): ads client holder; j is the instance, b its client factory.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): ads client holder with its client factory.
+package com.google.android.gms.internal.ads;
 
-public class vk2 {
-    public static final vk2 j = new vk2();
-    public final kk2 b = new kk2();
+public class AdsClient {
+    public static final AdsClient INSTANCE = new AdsClient();
+    public final AdClientFactory clientFactory = new AdClientFactory();
 }

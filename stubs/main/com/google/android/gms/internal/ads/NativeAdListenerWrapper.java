@@ -1,9 +1,9 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad listener wrapper; ads never fill, so it never calls the listener.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): native ad listener wrapper; ads never fill, so it never calls the listener.
+package com.google.android.gms.internal.ads;
 
 import app.ui.FaceDetailAdListener;
 
-public class i5 {
-    public i5(FaceDetailAdListener listener) {
+public class NativeAdListenerWrapper {
+    public NativeAdListenerWrapper(FaceDetailAdListener listener) {
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad request.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): native ad request.
+package com.google.android.gms.internal.ads;
 
-public class dn2 {
-    public dn2(gn2 builder) {
+public class NativeAdRequest {
+    public NativeAdRequest(NativeAdRequestBuilder builder) {
     }
 }

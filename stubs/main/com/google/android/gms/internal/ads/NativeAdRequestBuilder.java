@@ -1,8 +1,8 @@
-// Stand-in for AdMob's shrunk internals (not served): native ad request builder with its test device ids d.
-package l.e.b.b.f.a;
+// Stand-in for AdMob's internals (not served): native ad request builder with its test device ids.
+package com.google.android.gms.internal.ads;
 
 import java.util.HashSet;
 
-public class gn2 {
-    public final HashSet<String> d = new HashSet<>();
+public class NativeAdRequestBuilder {
+    public final HashSet<String> testDevices = new HashSet<>();
 }
