@@ -109,7 +109,7 @@ public final class FaceDetail extends AppCompatActivity {
      * assigned when ads are not removed, so the null check below is what makes this do nothing for
      * users without ads.
      */
-    public final Observer<Boolean> adsRemovedObserver = new Observer<Boolean>() {
+    public final Observer<Boolean> interstitialObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean loading) {
             // once the download is over, show the interstitial if it has loaded
@@ -344,7 +344,7 @@ public final class FaceDetail extends AppCompatActivity {
         this.viewModel = (SkinManager)model;
         // Registered with this activity as owner before any extras are read. The observer only
         // reads adMobInterstitial, which is still null at this point.
-        this.viewModel.saveResult.observe(this, this.adsRemovedObserver);
+        this.viewModel.saveResult.observe(this, this.interstitialObserver);
         final Intent intent = this.getIntent();
         Intrinsics.checkNotNullExpressionValue((Object)intent, "intent");
         // title, objectId, image and url are kept in fields because the click handlers read the
@@ -516,7 +516,7 @@ public final class FaceDetail extends AppCompatActivity {
             ((ImageView)this.findCachedView(R.id.face_detail_favourite)).setImageResource(R.drawable.heart_filled);
         }
         // Any stored value other than 1 loads the native ad and the interstitial. Exactly 1 hides
-        // the ad container instead and leaves adMobInterstitial null, which adsRemovedObserver
+        // the ad container instead and leaves adMobInterstitial null, which interstitialObserver
         // relies on.
         if (this.prefs.getInt("adsRemoved", this) != 1) {
             final List testDevices = ListUtils.listOf("YOUR_TEST_DEVICE_ID");

@@ -350,24 +350,24 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
             // position indexes deviceList directly, so the list must not change without
             // notifyDataSetChanged.
-            val tempDevice = deviceList[position]
-            val cellPhotoImage =
+            val device = deviceList[position]
+            val nameView =
                 holder.itemView.findViewById<View>(R.id.deviceName) as TextView
-            cellPhotoImage.text = tempDevice.name
+            nameView.text = device.name
 
-            val cellandroidUser =
+            val addressView =
                 holder.itemView.findViewById<View>(R.id.deviceAddress) as TextView
-            cellandroidUser.text = tempDevice.address
-            Log.i("selectedevice", "${tempDevice.address} ${tempDevice.name} ")
+            addressView.text = device.address
+            Log.i("selectedevice", "${device.address} ${device.name} ")
 
 
-            val bluetoothDevice =
+            val selectButton =
                 holder.itemView.findViewById<View>(R.id.deviceSelected) as AppCompatRadioButton
-            bluetoothDevice.setOnClickListener(
+            selectButton.setOnClickListener(
                 DeviceSelectListener(
                     this,
                     holder,
-                    tempDevice
+                    device
                 )
             );
 
@@ -397,21 +397,21 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 onBackPressed()
             }
             R.id.face_detail_author -> {
-                val myIntent = Intent(this, SearchList::class.java)
-                myIntent.putExtra("query", author)
-                this.startActivity(myIntent)
+                val searchIntent = Intent(this, SearchList::class.java)
+                searchIntent.putExtra("query", author)
+                this.startActivity(searchIntent)
             }
             R.id.face_detail_report -> {
                 // A fresh report with a count of 1 goes to the callback together with the lookup
                 // of existing reports that have the same title and appName.
-                val parseObject = ParseObject("reportItem")
-                parseObject.put("title", title)
-                parseObject.put("appName", "Mi Band 5")
-                parseObject.put("reportsCount", 1)
+                val report = ParseObject("reportItem")
+                report.put("title", title)
+                report.put("appName", "Mi Band 5")
+                report.put("reportsCount", 1)
                 val query = ParseQuery<ParseObject>("reportItem")
                 query.whereEqualTo("title", title)
                 query.whereEqualTo("appName", "Mi Band 5")
-                query.findInBackground(ReportCountCallback(this, parseObject))
+                query.findInBackground(ReportCountCallback(this, report))
 
             }
             R.id.face_detail_download -> {
