@@ -29,7 +29,7 @@ public final class DownloadErrorHandler extends Lambda<Unit> implements Function
         String string = context.getString(R.string.errorDownloading);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
         ImageLoader.showMessage(context, string);
-        // A null connectingDialog is skipped, so the message still shows.
+        // A null downloadingDialog is skipped, so the message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {
             dialog.dismiss();

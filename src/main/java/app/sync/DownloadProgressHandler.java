@@ -23,7 +23,7 @@ public final class DownloadProgressHandler extends Lambda<Unit> implements Funct
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        // it.b() is narrowed from double to float for the bar.
+        // it.getPercent() is narrowed from double to float for the bar.
         progressBar.setProgress((float) it.getPercent());
         return Unit.INSTANCE;
     }

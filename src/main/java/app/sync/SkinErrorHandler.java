@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * On a download failure, logs the message, shows errorDownloading and closes progressDialog when
+ * On a download failure, logs the message, shows errorDownloading and closes downloadingDialog when
  * it exists.
  */
 public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
@@ -29,7 +29,7 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
         String string = context.getString(R.string.errorDownloading);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
         ImageLoader.showMessage(context, string);
-        // This closes progressDialog, not a connecting dialog; a null one is skipped and the
+        // This closes downloadingDialog, not a connecting dialog; a null one is skipped and the
         // message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {

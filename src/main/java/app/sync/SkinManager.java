@@ -239,7 +239,7 @@ public final class SkinManager extends ViewModel {
             public Unit invoke(DownloadProgress progress) {
                 String progressText = progress.formatSize() + "/" + progress.total;
                 System.out.println(progressText);
-                // The bar gets half of progress.b() as a float. For example, 80 gives 40.0 and 81
+                // The bar gets half of progress.getPercent() as a float. For example, 80 gives 40.0 and 81
                 // gives 40.5. progressBar must be set before the first progress event, or this
                 // throws.
                 SkinManager.getProgressBar(SkinManager.this).setProgress((float) progress.getPercent() / 2);
