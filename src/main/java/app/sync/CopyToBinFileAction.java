@@ -24,7 +24,7 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
     @Override
     public Unit invoke() {
         File parentDir;
-        File dirFile = RxDownload.file(sourcePath);
+        File downloadedFile = RxDownload.file(sourcePath);
         try {
             Context context = this.context;
             Boolean exists;
@@ -42,7 +42,7 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
             }
             File destFile = new File(parentDir, "binfile.bin");
             // copy the file, overwriting an existing target
-            FilesKt.copyTo(new File(dirFile.getAbsolutePath()), destFile, true, 8192);
+            FilesKt.copyTo(new File(downloadedFile.getAbsolutePath()), destFile, true, 8192);
             DialogSheet dialog = this.owner.downloadingDialog;
             // The syncing dialog replaces the connecting one only when that dialog exists.
             if (dialog != null) {

@@ -26,9 +26,9 @@ public final class DownloadErrorHandler extends Lambda<Unit> implements Function
         String localizedMessage = it.getLocalizedMessage();
         System.out.println((Object) localizedMessage);
         Context context = this.context;
-        String string = context.getString(R.string.errorDownloading);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
-        ImageLoader.showMessage(context, string);
+        String message = context.getString(R.string.errorDownloading);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");
+        ImageLoader.showMessage(context, message);
         // A null downloadingDialog is skipped, so the message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {

@@ -428,15 +428,15 @@ class FaceDetailBluetoothViewModel: ViewModel() {
      * localized string from the resources. If the identifier does not match any predefined
      * cases, the original string is returned.
      *
-     * @param string The identifier to be localized.
+     * @param name The identifier to be localized.
      * @param context The context used to access localized string resources.
      * @return The localized string corresponding to the identifier, or the original
      *         string if no match is found.
      */
-    fun localizeLanguage(string: String, context: Context): String {
+    fun localizeLanguage(name: String, context: Context): String {
         // Matches are exact and case-sensitive; any other value, including category names not
         // listed, comes back unchanged.
-        return when (string) {
+        return when (name) {
             "Polish" -> context.getString(R.string.polish)
             "Portuguese" -> context.getString(R.string.portuguese)
             "Weather" -> context.getString(R.string.Weather)
@@ -451,7 +451,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             "Analog" -> context.getString(R.string.analog)
             "French" -> context.getString(R.string.french)
             "German" -> context.getString(R.string.german)
-            else -> string // Return the original string if no match found
+            else -> name // Return the original string if no match found
         }
     }
 

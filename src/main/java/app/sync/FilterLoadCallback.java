@@ -20,12 +20,12 @@ public final class FilterLoadCallback<T extends ParseObject> implements FindCall
     */
    @Override
    public void done(List<T> objects, ParseException e) {
-      Collection<T> objs = objects;
+      Collection<T> results = objects;
       if (e == null) {
          this.state.faces.clear();
-         this.state.faces.addAll(objs);
+         this.state.faces.addAll(results);
          this.state.loadingLiveData.setValue(Boolean.FALSE);
-         if (!objs.isEmpty()) {
+         if (!results.isEmpty()) {
             this.listAdapter.addWatchFaces(this.state.faces);
          }
       } else {

@@ -23,10 +23,10 @@ public final class SearchFindCallback<T extends ParseObject> implements FindCall
          this.viewModel.faces.clear();
          this.viewModel.faces.addAll(objects);
          MutableLiveData<Boolean> emptyLiveData = this.viewModel.empty;
-         Collection<ParseObject> list = this.viewModel.faces;
+         Collection<ParseObject> faces = this.viewModel.faces;
          // The empty flag is set before loading is cleared, so observers see the empty state
          // together with the end of loading. On error only loading ends, with errorMessage shown.
-         emptyLiveData.setValue(list == null || list.isEmpty());
+         emptyLiveData.setValue(faces == null || faces.isEmpty());
          this.viewModel.loading.setValue(Boolean.FALSE);
          this.listAdapter.addWatchFaces(this.viewModel.faces);
       } else {

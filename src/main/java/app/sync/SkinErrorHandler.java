@@ -26,9 +26,9 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
         String localizedMessage = it.getLocalizedMessage();
         System.out.println((Object) localizedMessage);
         Context context = this.context;
-        String string = context.getString(R.string.errorDownloading);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
-        ImageLoader.showMessage(context, string);
+        String message = context.getString(R.string.errorDownloading);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");
+        ImageLoader.showMessage(context, message);
         // This closes downloadingDialog, not a connecting dialog; a null one is skipped and the
         // message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;

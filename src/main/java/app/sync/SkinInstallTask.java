@@ -26,31 +26,31 @@ public final class SkinInstallTask extends Lambda<Unit> implements Function0<Uni
 
     @Override
     public Unit invoke() {
-        File file = RxDownload.file(sourcePath);
-        String path = skinName;
-        StringBuilder sb = new StringBuilder();
-        sb.append("/Android/data/com.xiaomi.hm.health/files/watch_skin_local/");
-        sb.append(path);
-        String sVar = sb.toString();
-        StringBuilder sb2 = new StringBuilder();
+        File downloadedFile = RxDownload.file(sourcePath);
+        String folderName = skinName;
+        StringBuilder relativePathBuilder = new StringBuilder();
+        relativePathBuilder.append("/Android/data/com.xiaomi.hm.health/files/watch_skin_local/");
+        relativePathBuilder.append(folderName);
+        String relativePath = relativePathBuilder.toString();
+        StringBuilder folderPathBuilder = new StringBuilder();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
-        sb2.append(externalStorageDirectory.getPath());
-        sb2.append(sVar);
-        String sb3 = sb2.toString();
-        File dirFile = new File(sb3);
-        if (!dirFile.isDirectory()) {
-            dirFile.mkdirs();
+        folderPathBuilder.append(externalStorageDirectory.getPath());
+        folderPathBuilder.append(relativePath);
+        String folderPath = folderPathBuilder.toString();
+        File skinFolder = new File(folderPath);
+        if (!skinFolder.isDirectory()) {
+            skinFolder.mkdirs();
         }
         // For skinName "face1" the file becomes face1/face1.bin under watch_skin_local.
-        String str = path + ".bin";
-        File skinFile = new File(dirFile, str);
+        String binFileName = folderName + ".bin";
+        File skinFile = new File(skinFolder, binFileName);
         try {
-            String absolutePath = file.getAbsolutePath();
+            String absolutePath = downloadedFile.getAbsolutePath();
             FilesKt.copyTo(new File(absolutePath), skinFile, true, 8192);
             // The source is deleted only after the copy returns; a failed copy keeps it and ends
             // the install with the download error.
-            file.delete();
+            downloadedFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
             return new SkinErrorHandler(this.owner, this.context).invoke(e);

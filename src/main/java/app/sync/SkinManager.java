@@ -92,15 +92,15 @@ public final class SkinManager extends ViewModel {
             timeStamp.appendChild(doc.createTextNode(String.valueOf(System.currentTimeMillis())));
             skinInfo.appendChild(timeStamp);
             doc.appendChild(skinInfo);
-            Transformer tr = TransformerFactory.newInstance().newTransformer();
-            DOMSource src = new DOMSource(doc);
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            DOMSource source = new DOMSource(doc);
             String docPath = docFile.toString();
-            StreamResult res = new StreamResult(new File(docPath));
+            StreamResult result = new StreamResult(new File(docPath));
             // the skin folder has to exist before infos.xml can be written into it
             if (!folder.isDirectory()) {
                 folder.mkdirs();
             }
-            tr.transform(src, res);
+            transformer.transform(source, result);
         } catch (ParserConfigurationException | TransformerException e) {
             // callers declare no checked exceptions, so these propagate unchecked
             throw SkinManager.<RuntimeException>sneakyThrow(e);
@@ -161,8 +161,8 @@ public final class SkinManager extends ViewModel {
      */
     public final void showInstallDialog(final Context context) {
         final DialogSheet dialog = new DialogSheet(context, false);
-        LayoutInflater inf = LayoutInflater.from(context);
-        View view = inf.inflate(R.layout.installation_dailog, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.installation_dailog, null);
         Button closeButton = (MaterialButton) view.findViewById(R.id.close);
         Button openButton = (MaterialButton) view.findViewById(R.id.openMiFit);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -14,8 +14,8 @@ public final class SkinProgressHandler extends Lambda<Unit> implements Function1
     public Unit invoke(DownloadProgress it) {
         String sizeText = it.formatSize() + "/" + it.total;
         System.out.println((Object) sizeText);
-        double x = it.getPercent();
-        System.out.println(x);
+        double percent = it.getPercent();
+        System.out.println(percent);
         // without a skin file the download is only half of the work
         SkinManager.getProgressBar(this.owner).setProgress(this.owner.gifFile == null ? (float) it.getPercent() / 2 : (float) it.getPercent());
         return Unit.INSTANCE;
