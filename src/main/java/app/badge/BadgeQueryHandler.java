@@ -9,7 +9,7 @@ public class BadgeQueryHandler extends AsyncQueryHandler {
     /**
      * The badger argument is not kept; only the resolver reaches the superclass.
      */
-    public BadgeQueryHandler(SonyHomeBadger badgers, ContentResolver cr) {
-        super(cr);
+    public BadgeQueryHandler(SonyHomeBadger badger, ContentResolver resolver) {
+        super(resolver);
     }
 }

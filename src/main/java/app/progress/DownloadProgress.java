@@ -30,33 +30,33 @@ public final class DownloadProgress {
         double gb = mb / 1024.0;
         double tb = gb / 1024.0;
         if (tb >= ((double) 1)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(NumberFormatter.format(tb, 2));
-            sb.append(" TB");
-            return sb.toString();
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(tb, 2));
+            text.append(" TB");
+            return text.toString();
         }
         if (gb >= ((double) 1)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(NumberFormatter.format(gb, 2));
-            sb2.append(" GB");
-            return sb2.toString();
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(gb, 2));
+            text.append(" GB");
+            return text.toString();
         }
         if (mb >= ((double) 1)) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(NumberFormatter.format(mb, 2));
-            sb3.append(" MB");
-            return sb3.toString();
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(mb, 2));
+            text.append(" MB");
+            return text.toString();
         }
         if (kb >= ((double) 1)) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(NumberFormatter.format(kb, 2));
-            sb4.append(" KB");
-            return sb4.toString();
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(kb, 2));
+            text.append(" KB");
+            return text.toString();
         }
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(NumberFormatter.format(size, 2));
-        sb5.append(" B");
-        return sb5.toString();
+        StringBuilder text = new StringBuilder();
+        text.append(NumberFormatter.format(size, 2));
+        text.append(" B");
+        return text.toString();
     }
 
     public final double getPercent() {

@@ -11,18 +11,18 @@ import com.bradavo.miband4.views.FaceDetailBluetooth;
 public final class WatchFaceClickListener
 implements View.OnClickListener {
     public final ParseObject watchFace;
-    public final WatchFacesAdapter this$0;
+    public final WatchFacesAdapter adapter;
 
-    public WatchFaceClickListener(WatchFacesAdapter watchFacesAdapter, ParseObject parseObject) {
-        this.this$0 = watchFacesAdapter;
-        this.watchFace = parseObject;
+    public WatchFaceClickListener(WatchFacesAdapter adapter, ParseObject watchFace) {
+        this.adapter = adapter;
+        this.watchFace = watchFace;
     }
 
     @Override
     public final void onClick(View view) {
         // API level 30 and above opens FaceDetailBluetooth and older levels open FaceDetail; both
         // receive the same extras.
-        Intent intent = Build.VERSION.SDK_INT >= 30 ? new Intent(this.this$0.context, FaceDetailBluetooth.class) : new Intent(this.this$0.context, FaceDetail.class);
+        Intent intent = Build.VERSION.SDK_INT >= 30 ? new Intent(this.adapter.context, FaceDetailBluetooth.class) : new Intent(this.adapter.context, FaceDetail.class);
         // Every field read below must be present, or toString throws NullPointerException and the
         // detail screen never opens.
         intent.putExtra("image", this.watchFace.get("image").toString());
@@ -37,6 +37,6 @@ implements View.OnClickListener {
         intent.putExtra("url", this.watchFace.get("url").toString());
         intent.putExtra("objectId", this.watchFace.getObjectId());
         intent.putExtra("author", this.watchFace.get("author").toString());
-        this.this$0.context.startActivity(intent);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -69,51 +69,51 @@ public final class WatchFacesAdapter extends RecyclerView.Adapter {
             String message = "lad more called";
             System.out.println(message);
         }
-        Object object = this.watchFaces.get(position);
-        ParseObject parseObject = (ParseObject)object;
+        Object face = this.watchFaces.get(position);
+        ParseObject parseObject = (ParseObject)face;
         ImageView imageView = (ImageView)faceViewHolder.view.findViewById(R.id.image);
         // A missing image or language field throws NullPointerException here, during binding.
         ImageLoader.loadImage(imageView, parseObject.get("image").toString());
         TextView textView = (TextView)faceViewHolder.view.findViewById(R.id.language);
-        String string = parseObject.get("language").toString();
+        String languageLabel = parseObject.get("language").toString();
         Context context = this.context;
         // Values outside this list are shown exactly as stored; known ones are swapped for
         // localized labels.
-        switch (string) {
+        switch (languageLabel) {
             default: {
                 break;
             }
             case "English": {
                 String language = context.getString(R.string.english);
-                string = language;
+                languageLabel = language;
                 break;
             }
             case "Spanish": {
                 String language = context.getString(R.string.spanish);
-                string = language;
+                languageLabel = language;
                 break;
             }
             case "Portuguese": {
                 String language = context.getString(R.string.portuguese);
-                string = language;
+                languageLabel = language;
                 break;
             }
             case "Italian": {
                 String language = context.getString(R.string.italian);
-                string = language;
+                languageLabel = language;
                 break;
             }
             case "Russian": {
                 String language = context.getString(R.string.russian);
-                string = language;
+                languageLabel = language;
                 break;
             }
             case "Multilingual": {
                 String language = context.getString(R.string.multilingual);
-                string = language;
+                languageLabel = language;
             }
         }
-        textView.setText(string);
+        textView.setText(languageLabel);
         textView = (TextView)faceViewHolder.view.findViewById(R.id.downloaded);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("\u2193 ");

@@ -53,11 +53,11 @@ public final class FavouriteList extends AppCompatActivity {
         if (bar != null) {
             bar.hide();
         }
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.fav_RefreshLayout);
-        Intrinsics.checkNotNullExpressionValue(swipe, "fav_RefreshLayout");
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(R.id.fav_RefreshLayout);
+        Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
         // Pull-to-refresh is switched off, so the spinner only moves when the loading observer
         // calls setRefreshing.
-        swipe.setEnabled(false);
+        refreshLayout.setEnabled(false);
         ViewModel model = new ViewModelProvider(this).get(FavouriteListViewModel.class);
         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.viewModel = (FavouriteListViewModel) model;
@@ -89,8 +89,8 @@ public final class FavouriteList extends AppCompatActivity {
                     // empty list shows the placeholder at once, while the query still runs with an
                     // empty $in.
                     viewModel.empty.setValue(favourites.isEmpty());
-                    String s = favourites.toString();
-                    System.out.println(s);
+                    String favouritesText = favourites.toString();
+                    System.out.println(favouritesText);
                     // fetch only the watch faces whose title is among the saved favourites
                     ParseQuery query = new ParseQuery<>("watchFaces");
                     List titles = ListUtils.toList(favourites);

@@ -26,39 +26,39 @@ public final class FavouriteObserver<T> implements Observer {
      * The owner must be a FavouriteList or the casts fail.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int mode = this.kind;
         if (mode != 0) {
             if (mode != 1) {
                 throw null;
             } else {
-                Boolean isLoading = (Boolean) obj;
-                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
-                Intrinsics.checkNotNullExpressionValue(swipe, "fav_RefreshLayout");
+                Boolean isLoading = (Boolean) value;
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
                 Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
-                swipe.setRefreshing(isLoading);
+                refreshLayout.setRefreshing(isLoading);
             }
         } else {
-            Boolean isEmpty = (Boolean) obj;
+            Boolean isEmpty = (Boolean) value;
             Intrinsics.checkNotNullExpressionValue(isEmpty, "isEmpty");
             System.out.println(isEmpty.booleanValue());
             // 8 is View.GONE and 0 is View.VISIBLE, so the list and the nofav placeholder are
             // never shown together.
             if (isEmpty) {
-                SwipeRefreshLayout swipe2 = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
-                Intrinsics.checkNotNullExpressionValue(swipe2, "fav_RefreshLayout");
-                swipe2.setVisibility(8);
-                LinearLayout linear = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
-                Intrinsics.checkNotNullExpressionValue(linear, "nofav");
-                linear.setVisibility(0);
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
+                refreshLayout.setVisibility(8);
+                LinearLayout noFavView = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
+                Intrinsics.checkNotNullExpressionValue(noFavView, "nofav");
+                noFavView.setVisibility(0);
                 return;
             }
-            SwipeRefreshLayout swipe3 = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
-            Intrinsics.checkNotNullExpressionValue(swipe3, "fav_RefreshLayout");
-            swipe3.setVisibility(0);
-            LinearLayout linear2 = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
-            Intrinsics.checkNotNullExpressionValue(linear2, "nofav");
-            linear2.setVisibility(8);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
+            Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
+            refreshLayout.setVisibility(0);
+            LinearLayout noFavView = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
+            Intrinsics.checkNotNullExpressionValue(noFavView, "nofav");
+            noFavView.setVisibility(8);
         }
     }
 }

@@ -54,10 +54,10 @@ public final class SearchList extends AppCompatActivity {
         if (bar != null) {
             bar.hide();
         }
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.search_RefreshLayout);
-        Intrinsics.checkNotNullExpressionValue(swipe, "search_RefreshLayout");
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(R.id.search_RefreshLayout);
+        Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
         // Pull-to-refresh is off, so only the loading observer changes the spinner.
-        swipe.setEnabled(false);
+        refreshLayout.setEnabled(false);
         ViewModel model = new ViewModelProvider(this).get(SearchListViewModel.class);
         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026istViewModel::class.java)");
         this.viewModel = (SearchListViewModel) model;
@@ -82,12 +82,12 @@ public final class SearchList extends AppCompatActivity {
                     WatchFacesAdapter listAdapter = this.listAdapter;
                     // The launching intent must carry a "query" string extra; getStringExtra gives
                     // null when it is absent.
-                    String stringExtra = getIntent().getStringExtra("query");
-                    Intrinsics.checkNotNull(stringExtra);
-                    Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"query\")!!");
+                    String searchText = getIntent().getStringExtra("query");
+                    Intrinsics.checkNotNull(searchText);
+                    Intrinsics.checkNotNullExpressionValue(searchText, "intent.getStringExtra(\"query\")!!");
                     Objects.requireNonNull(viewModel);
                     Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
-                    Intrinsics.checkNotNullParameter(stringExtra, "query");
+                    Intrinsics.checkNotNullParameter(searchText, "query");
                     // Unlike the favourites screen, empty is not set here before the query, so it
                     // keeps its current value until something else sets it.
                     viewModel.loading.setValue(Boolean.TRUE);
@@ -96,7 +96,7 @@ public final class SearchList extends AppCompatActivity {
                     query.orderByDescending("createdAt");
                     // Regex characters in the input are quoted, so a.b is sent as \Qa.b\E rather
                     // than as a pattern.
-                    String pattern = Pattern.quote(stringExtra);
+                    String pattern = Pattern.quote(searchText);
                     query.whereMatches("author", pattern);
                     query.findInBackground(new SearchFindCallback<>(viewModel, listAdapter));
                     return;

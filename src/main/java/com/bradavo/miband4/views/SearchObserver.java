@@ -27,32 +27,32 @@ public final class SearchObserver<T> implements Observer {
      * The owner must be a SearchList for the casts to hold.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int mode = this.kind;
         if (mode != 0) {
             if (mode != 1) {
                 throw null;
-            } else if (((Boolean) obj).booleanValue()) {
-                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-                Intrinsics.checkNotNullExpressionValue(swipe, "search_RefreshLayout");
-                swipe.setVisibility(8);
-                LinearLayout linear = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
-                Intrinsics.checkNotNullExpressionValue(linear, "search_noresult");
-                linear.setVisibility(0);
+            } else if (((Boolean) value).booleanValue()) {
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
+                refreshLayout.setVisibility(8);
+                LinearLayout noResultView = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
+                Intrinsics.checkNotNullExpressionValue(noResultView, "search_noresult");
+                noResultView.setVisibility(0);
             } else {
-                SwipeRefreshLayout swipe2 = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-                Intrinsics.checkNotNullExpressionValue(swipe2, "search_RefreshLayout");
-                swipe2.setVisibility(0);
-                LinearLayout linear2 = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
-                Intrinsics.checkNotNullExpressionValue(linear2, "search_noresult");
-                linear2.setVisibility(8);
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
+                refreshLayout.setVisibility(0);
+                LinearLayout noResultView = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
+                Intrinsics.checkNotNullExpressionValue(noResultView, "search_noresult");
+                noResultView.setVisibility(8);
             }
         } else {
-            Boolean isLoading = (Boolean) obj;
-            SwipeRefreshLayout swipe3 = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
-            Intrinsics.checkNotNullExpressionValue(swipe3, "search_RefreshLayout");
+            Boolean isLoading = (Boolean) value;
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
+            Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
             Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
-            swipe3.setRefreshing(isLoading);
+            refreshLayout.setRefreshing(isLoading);
         }
     }
 }
