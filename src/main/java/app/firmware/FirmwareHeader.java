@@ -15,36 +15,36 @@ public abstract class FirmwareHeader {
     public byte[] firmwareBytes;
     public FirmwareType type;
 
-    public FirmwareHeader(byte[] bArr) {
-        this.firmwareBytes = bArr;
+    public FirmwareHeader(byte[] bytes) {
+        this.firmwareBytes = bytes;
         // Walks over the bytes without using them.
-        for (byte by : bArr) {
+        for (byte b : bytes) {
         }
-        CRC32 cRC32 = new CRC32();
-        cRC32.update(bArr);
-        long l = cRC32.getValue();
-        this.crc = (int) l;
-        this.type = this.detectType(bArr);
+        CRC32 crc32 = new CRC32();
+        crc32.update(bytes);
+        long crcValue = crc32.getValue();
+        this.crc = (int) crcValue;
+        this.type = this.detectType(bytes);
     }
 
     public abstract FirmwareType detectType(byte[] bytes);
 
-    public boolean containsPattern(byte[] byArray, String string) {
+    public boolean containsPattern(byte[] data, String pattern) {
         int index;
-        ByteBuffer byteBuffer3 = ByteBuffer.wrap((string + '\u0000').getBytes());
-        byteBuffer3.order(ByteOrder.BIG_ENDIAN);
-        int n = byteBuffer3.remaining() / 4;
-        int[] nArray = new int[n];
-        for (index = 0; index < n; ++index) {
-            nArray[index] = byteBuffer3.getInt();
+        ByteBuffer patternBuffer = ByteBuffer.wrap((pattern + '\u0000').getBytes());
+        patternBuffer.order(ByteOrder.BIG_ENDIAN);
+        int wordCount = patternBuffer.remaining() / 4;
+        int[] patternWords = new int[wordCount];
+        for (index = 0; index < wordCount; ++index) {
+            patternWords[index] = patternBuffer.getInt();
         }
-        ByteBuffer byteBuffer4 = ByteBuffer.wrap(byArray);
-        byteBuffer4.order(ByteOrder.BIG_ENDIAN);
-        while (byteBuffer4.remaining() > 3) {
+        ByteBuffer dataBuffer = ByteBuffer.wrap(data);
+        dataBuffer.order(ByteOrder.BIG_ENDIAN);
+        while (dataBuffer.remaining() > 3) {
             // Compare consecutive big-endian ints against the pattern until one differs.
-            for (index = 0; index < n && byteBuffer4.remaining() > 3 && byteBuffer4.getInt() == nArray[index]; ++index) {
+            for (index = 0; index < wordCount && dataBuffer.remaining() > 3 && dataBuffer.getInt() == patternWords[index]; ++index) {
             }
-            if (index == n) {
+            if (index == wordCount) {
                 return true;
             }
         }
@@ -52,10 +52,10 @@ public abstract class FirmwareHeader {
     }
 
     public boolean isValid() {
-        String string = this.type.name();
-        Log.i("Header info", string);
+        String typeName = this.type.name();
+        Log.i("Header info", typeName);
         FirmwareType firmwareType = this.type;
-        FirmwareType firmwareType2 = FirmwareType.INVALID;
-        return firmwareType != firmwareType2;
+        FirmwareType invalidType = FirmwareType.INVALID;
+        return firmwareType != invalidType;
     }
 }

@@ -40,25 +40,25 @@ public class FirmwareReader {
     /**
      * Least significant byte first: 0x12345678 gives {0x78, 0x56, 0x34, 0x12}.
      */
-    public static byte[] intToLeBytes(int n) {
-        return new byte[]{(byte) (n & 255), (byte) (255 & n >> 8), (byte) (255 & n >> 16), (byte) (255 & n >> 24)};
+    public static byte[] intToLeBytes(int value) {
+        return new byte[]{(byte) (value & 255), (byte) (255 & value >> 8), (byte) (255 & value >> 16), (byte) (255 & value >> 24)};
     }
 
     public static byte[] readStream(InputStream stream, long limit) {
         try {
-            int n = stream.available();
-            n = Math.max(8192, n);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(n);
+            int count = stream.available();
+            count = Math.max(8192, count);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(count);
             long total = 0;
-            byte[] byArray = new byte[8192];
+            byte[] buffer = new byte[8192];
             do {
-                n = stream.read(byArray);
+                count = stream.read(buffer);
                 // A read of 0 is treated as end of stream, just like -1.
-                if (n <= 0) {
+                if (count <= 0) {
                     return byteArrayOutputStream.toByteArray();
                 }
-                byteArrayOutputStream.write(byArray, 0, n);
-                total += n;
+                byteArrayOutputStream.write(buffer, 0, count);
+                total += count;
             } while (total <= limit);
             throw new IOException("Too much data to read into memory. Got already " + total);
         } catch (IOException e) {
@@ -66,13 +66,13 @@ public class FirmwareReader {
         }
     }
 
-    public void parseHeader(byte[] byArray) {
+    public void parseHeader(byte[] wholeFirmwareBytes) {
         Band4FirmwareHeader band4FirmwareHeader;
-        this.header = band4FirmwareHeader = new Band4FirmwareHeader(byArray);
+        this.header = band4FirmwareHeader = new Band4FirmwareHeader(wholeFirmwareBytes);
         boolean valid = band4FirmwareHeader.isValid();
         if (!valid) {
-            String string = "Not a Mi Band 4 firmware";
-            throw new IllegalArgumentException(string);
+            String message = "Not a Mi Band 4 firmware";
+            throw new IllegalArgumentException(message);
         }
     }
 
