@@ -8,10 +8,10 @@ public final class DownloadsUpdatedCallback implements SaveCallback {
     public static final DownloadsUpdatedCallback INSTANCE = new DownloadsUpdatedCallback();
 
     @Override
-    public void done(ParseException th) {
+    public void done(ParseException e) {
         // Only success is logged; a failed save is dropped with no output.
-        if (((ParseException) th) == null) {
-            System.out.println((Object) "downloads updated");
+        if (e == null) {
+            System.out.println("downloads updated");
         }
     }
 }

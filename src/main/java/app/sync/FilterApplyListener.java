@@ -134,7 +134,7 @@ public final class FilterApplyListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("filterDialog");
         } catch (Exception e) {
             String message = e.getMessage();
-            System.out.println((Object) message);
+            System.out.println(message);
             return;
         }
         throw null;

@@ -8,11 +8,10 @@ public final class SaveResultCallback implements SaveCallback {
     public final SaveViewModel viewModel;
 
     @Override
-    public void done(ParseException th) {
-        ParseException e = (ParseException) th;
+    public void done(ParseException e) {
         if (e != null) {
             String message = e.getMessage();
-            System.out.println((Object) message);
+            System.out.println(message);
         } else {
             this.viewModel.saveResult.setValue(true);
         }

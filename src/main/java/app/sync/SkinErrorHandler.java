@@ -24,7 +24,7 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
     public Unit invoke(Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         String localizedMessage = it.getLocalizedMessage();
-        System.out.println((Object) localizedMessage);
+        System.out.println(localizedMessage);
         Context context = this.context;
         String message = context.getString(R.string.errorDownloading);
         Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");

@@ -13,7 +13,7 @@ public final class SkinProgressHandler extends Lambda<Unit> implements Function1
     @Override
     public Unit invoke(DownloadProgress it) {
         String sizeText = it.formatSize() + "/" + it.total;
-        System.out.println((Object) sizeText);
+        System.out.println(sizeText);
         double percent = it.getPercent();
         System.out.println(percent);
         // without a skin file the download is only half of the work
