@@ -3,6 +3,7 @@ package app.progress;
 import common.util.NumberFormatter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Byte counts of one download. A percent exists only when the download is not chunked.
@@ -70,7 +71,7 @@ public final class DownloadProgress {
                 BigDecimal downloadedValue = new BigDecimal(String.valueOf(((double) this.downloaded) * 100.0d));
                 BigDecimal totalValue = new BigDecimal(String.valueOf(((double) this.total) * 1.0d));
                 // two decimal places, rounding half up
-                BigDecimal quotient = downloadedValue.divide(totalValue, 2, 4);
+                BigDecimal quotient = downloadedValue.divide(totalValue, 2, RoundingMode.HALF_UP);
                 percent = quotient.doubleValue();
             }
             return percent;

@@ -22,7 +22,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // API level 30 and above opens FaceDetailBluetooth and older levels open FaceDetail; both
         // receive the same extras.
-        Intent intent = Build.VERSION.SDK_INT >= 30 ? new Intent(this.adapter.context, FaceDetailBluetooth.class) : new Intent(this.adapter.context, FaceDetail.class);
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new Intent(this.adapter.context, FaceDetailBluetooth.class) : new Intent(this.adapter.context, FaceDetail.class);
         // Every field read below must be present, or toString throws NullPointerException and the
         // detail screen never opens.
         intent.putExtra("image", this.watchFace.get("image").toString());

@@ -75,7 +75,7 @@ public final class FavouriteList extends AppCompatActivity {
                 viewModel.empty.observe(this, this.emptyObserver);
                 RecyclerView list = (RecyclerView) findCachedView(R.id.favouriteList);
                 // Two columns, orientation 1 (vertical), not reversed.
-                list.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+                list.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
                 list.setAdapter(listAdapter);
                 viewModel = this.viewModel;
                 if (viewModel != null) {

@@ -1,5 +1,6 @@
 package com.bradavo.miband4.views;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
@@ -47,18 +48,18 @@ public final class FavouriteObserver<T> implements Observer {
             if (isEmpty) {
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
                 Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
-                refreshLayout.setVisibility(8);
+                refreshLayout.setVisibility(View.GONE);
                 LinearLayout noFavView = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
                 Intrinsics.checkNotNullExpressionValue(noFavView, "nofav");
-                noFavView.setVisibility(0);
+                noFavView.setVisibility(View.VISIBLE);
                 return;
             }
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
             Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");
-            refreshLayout.setVisibility(0);
+            refreshLayout.setVisibility(View.VISIBLE);
             LinearLayout noFavView = (LinearLayout) ((FavouriteList) this.owner).findCachedView(R.id.nofav);
             Intrinsics.checkNotNullExpressionValue(noFavView, "nofav");
-            noFavView.setVisibility(8);
+            noFavView.setVisibility(View.GONE);
         }
     }
 }

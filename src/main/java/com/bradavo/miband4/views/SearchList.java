@@ -76,7 +76,7 @@ public final class SearchList extends AppCompatActivity {
                 RecyclerView recycler = (RecyclerView) findCachedView(R.id.searchList);
                 recycler.setAdapter(listAdapter);
                 // Two columns, orientation 1 (vertical), not reversed.
-                recycler.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+                recycler.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
                 viewModel = this.viewModel;
                 if (viewModel != null) {
                     WatchFacesAdapter listAdapter = this.listAdapter;

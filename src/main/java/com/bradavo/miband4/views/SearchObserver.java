@@ -1,5 +1,6 @@
 package com.bradavo.miband4.views;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
@@ -35,17 +36,17 @@ public final class SearchObserver<T> implements Observer {
             } else if (((Boolean) value).booleanValue()) {
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
                 Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
-                refreshLayout.setVisibility(8);
+                refreshLayout.setVisibility(View.GONE);
                 LinearLayout noResultView = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
                 Intrinsics.checkNotNullExpressionValue(noResultView, "search_noresult");
-                noResultView.setVisibility(0);
+                noResultView.setVisibility(View.VISIBLE);
             } else {
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((SearchList) this.owner).findCachedView(R.id.search_RefreshLayout);
                 Intrinsics.checkNotNullExpressionValue(refreshLayout, "search_RefreshLayout");
-                refreshLayout.setVisibility(0);
+                refreshLayout.setVisibility(View.VISIBLE);
                 LinearLayout noResultView = (LinearLayout) ((SearchList) this.owner).findCachedView(R.id.search_noresult);
                 Intrinsics.checkNotNullExpressionValue(noResultView, "search_noresult");
-                noResultView.setVisibility(8);
+                noResultView.setVisibility(View.GONE);
             }
         } else {
             Boolean isLoading = (Boolean) value;
