@@ -20,7 +20,7 @@ extends FirmwareReader {
         this.header = band5FirmwareHeader;
         boolean valid = band5FirmwareHeader.isValid();
         if (!valid) {
-            throw new IllegalArgumentException("Not a Mi Band 5 firmware".toString());
+            throw new IllegalArgumentException("Not a Mi Band 5 firmware");
         }
     }
 

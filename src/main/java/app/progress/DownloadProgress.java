@@ -23,32 +23,32 @@ public final class DownloadProgress {
     public final String formatSize() {
         boolean nonNegative = this.downloaded >= 0;
         if (!nonNegative) {
-            throw new IllegalArgumentException("Size must larger than 0.".toString());
+            throw new IllegalArgumentException("Size must larger than 0.");
         }
         double size = this.downloaded;
         double kb = size / 1024.0;
         double mb = kb / 1024.0;
         double gb = mb / 1024.0;
         double tb = gb / 1024.0;
-        if (tb >= ((double) 1)) {
+        if (tb >= 1) {
             StringBuilder text = new StringBuilder();
             text.append(NumberFormatter.format(tb, 2));
             text.append(" TB");
             return text.toString();
         }
-        if (gb >= ((double) 1)) {
+        if (gb >= 1) {
             StringBuilder text = new StringBuilder();
             text.append(NumberFormatter.format(gb, 2));
             text.append(" GB");
             return text.toString();
         }
-        if (mb >= ((double) 1)) {
+        if (mb >= 1) {
             StringBuilder text = new StringBuilder();
             text.append(NumberFormatter.format(mb, 2));
             text.append(" MB");
             return text.toString();
         }
-        if (kb >= ((double) 1)) {
+        if (kb >= 1) {
             StringBuilder text = new StringBuilder();
             text.append(NumberFormatter.format(kb, 2));
             text.append(" KB");
@@ -76,7 +76,7 @@ public final class DownloadProgress {
             }
             return percent;
         }
-        throw new IllegalStateException("Chunked can not get percent!".toString());
+        throw new IllegalStateException("Chunked can not get percent!");
     }
 
     // each set bit of defaultsMask replaces the matching argument with its default
