@@ -3,6 +3,7 @@ package app.progress;
 import common.util.NumberFormatter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Byte counts of one download. A percent exists only when the download is not chunked.
@@ -22,41 +23,41 @@ public final class DownloadProgress {
     public final String formatSize() {
         boolean nonNegative = this.downloaded >= 0;
         if (!nonNegative) {
-            throw new IllegalArgumentException("Size must larger than 0.".toString());
+            throw new IllegalArgumentException("Size must larger than 0.");
         }
         double size = this.downloaded;
         double kb = size / 1024.0;
         double mb = kb / 1024.0;
         double gb = mb / 1024.0;
         double tb = gb / 1024.0;
-        if (tb >= ((double) 1)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(NumberFormatter.format(tb, 2));
-            sb.append(" TB");
-            return sb.toString();
+        if (tb >= 1) {
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(tb, 2));
+            text.append(" TB");
+            return text.toString();
         }
-        if (gb >= ((double) 1)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(NumberFormatter.format(gb, 2));
-            sb2.append(" GB");
-            return sb2.toString();
+        if (gb >= 1) {
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(gb, 2));
+            text.append(" GB");
+            return text.toString();
         }
-        if (mb >= ((double) 1)) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(NumberFormatter.format(mb, 2));
-            sb3.append(" MB");
-            return sb3.toString();
+        if (mb >= 1) {
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(mb, 2));
+            text.append(" MB");
+            return text.toString();
         }
-        if (kb >= ((double) 1)) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(NumberFormatter.format(kb, 2));
-            sb4.append(" KB");
-            return sb4.toString();
+        if (kb >= 1) {
+            StringBuilder text = new StringBuilder();
+            text.append(NumberFormatter.format(kb, 2));
+            text.append(" KB");
+            return text.toString();
         }
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(NumberFormatter.format(size, 2));
-        sb5.append(" B");
-        return sb5.toString();
+        StringBuilder text = new StringBuilder();
+        text.append(NumberFormatter.format(size, 2));
+        text.append(" B");
+        return text.toString();
     }
 
     public final double getPercent() {
@@ -70,12 +71,12 @@ public final class DownloadProgress {
                 BigDecimal downloadedValue = new BigDecimal(String.valueOf(((double) this.downloaded) * 100.0d));
                 BigDecimal totalValue = new BigDecimal(String.valueOf(((double) this.total) * 1.0d));
                 // two decimal places, rounding half up
-                BigDecimal quotient = downloadedValue.divide(totalValue, 2, 4);
+                BigDecimal quotient = downloadedValue.divide(totalValue, 2, RoundingMode.HALF_UP);
                 percent = quotient.doubleValue();
             }
             return percent;
         }
-        throw new IllegalStateException("Chunked can not get percent!".toString());
+        throw new IllegalStateException("Chunked can not get percent!");
     }
 
     // each set bit of defaultsMask replaces the matching argument with its default

@@ -24,12 +24,12 @@ public final class DownloadErrorHandler extends Lambda<Unit> implements Function
     public Unit invoke(Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         String localizedMessage = it.getLocalizedMessage();
-        System.out.println((Object) localizedMessage);
+        System.out.println(localizedMessage);
         Context context = this.context;
-        String string = context.getString(R.string.errorDownloading);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
-        ImageLoader.showMessage(context, string);
-        // A null connectingDialog is skipped, so the message still shows.
+        String message = context.getString(R.string.errorDownloading);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");
+        ImageLoader.showMessage(context, message);
+        // A null downloadingDialog is skipped, so the message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {
             dialog.dismiss();

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * On a download failure, logs the message, shows errorDownloading and closes progressDialog when
+ * On a download failure, logs the message, shows errorDownloading and closes downloadingDialog when
  * it exists.
  */
 public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
@@ -24,12 +24,12 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
     public Unit invoke(Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         String localizedMessage = it.getLocalizedMessage();
-        System.out.println((Object) localizedMessage);
+        System.out.println(localizedMessage);
         Context context = this.context;
-        String string = context.getString(R.string.errorDownloading);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.errorDownloading)");
-        ImageLoader.showMessage(context, string);
-        // This closes progressDialog, not a connecting dialog; a null one is skipped and the
+        String message = context.getString(R.string.errorDownloading);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");
+        ImageLoader.showMessage(context, message);
+        // This closes downloadingDialog, not a connecting dialog; a null one is skipped and the
         // message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {
