@@ -39,7 +39,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     lateinit var syncingDialog: DialogSheet
     var firmwareData: FirmwareHeader? = null
     lateinit var downloadingDialog: DialogSheet
-    lateinit var miBandConnection: Disposable
+    lateinit var downloadDisposable: Disposable
     lateinit var serviceBand1: BluetoothGattService
     lateinit var serviceFirmware: BluetoothGattService
     val prefsHelper = PreferenceHelper()

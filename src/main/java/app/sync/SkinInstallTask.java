@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Lambda;
 import zlc.season.rxdownload4.RxDownload;
 
 /**
- * Moves the downloaded file to <skinName>.bin inside its own folder, then installs either from
- * skinFile or by package.
+ * Moves the downloaded file to <skinName>.bin inside its own folder, then saves either the
+ * kept gifFile or the image downloaded from imageUrl.
  */
 public final class SkinInstallTask extends Lambda<Unit> implements Function0<Unit> {
     public final SkinManager owner;
     public final String sourcePath;
     public final String skinName;
     public final Context context;
-    public final String packageName;
+    public final String imageUrl;
 
     @Override
     public Unit invoke() {
@@ -58,17 +58,17 @@ public final class SkinInstallTask extends Lambda<Unit> implements Function0<Uni
         if (this.owner.gifFile != null) {
             SkinManager.saveSkin(this.owner, SkinManager.getGifFile(this.owner), this.context, this.skinName);
         } else {
-            this.owner.download(this.packageName, this.context, this.skinName);
+            this.owner.download(this.imageUrl, this.context, this.skinName);
         }
         return Unit.INSTANCE;
     }
 
-    public SkinInstallTask(SkinManager owner, String sourcePath, String skinName, Context context, String packageName) {
+    public SkinInstallTask(SkinManager owner, String sourcePath, String skinName, Context context, String imageUrl) {
         super(0);
         this.owner = owner;
         this.sourcePath = sourcePath;
         this.skinName = skinName;
         this.context = context;
-        this.packageName = packageName;
+        this.imageUrl = imageUrl;
     }
 }

@@ -59,7 +59,7 @@ public final class SkinManager extends ViewModel {
     public File gifFile;
     public RoundCornerProgressBar progressBar;
     public DialogSheet downloadingDialog;
-    public final MutableLiveData<Boolean> saveResult;
+    public final MutableLiveData<Boolean> loadingState;
 
     /**
      * Writes infos.xml with the title and the current time, then copies the downloaded file to
@@ -125,7 +125,7 @@ public final class SkinManager extends ViewModel {
             // so infos.xml can stay behind without its gif.
             file.delete();
             // With no dialog open, only the install dialog is shown. With a dialog open, it is
-            // closed, both subscriptions are disposed, and saveResult is set to false.
+            // closed, both subscriptions are disposed, and loadingState is set to false.
             DialogSheet currentDialog = manager.downloadingDialog;
             if (currentDialog != null) {
                 currentDialog.dismiss();
@@ -137,7 +137,7 @@ public final class SkinManager extends ViewModel {
                 disposable = manager.binDispose;
                 if (disposable != null) {
                     disposable.dispose();
-                    manager.saveResult.setValue(Boolean.FALSE);
+                    manager.loadingState.setValue(Boolean.FALSE);
                     manager.showInstallDialog(context);
                 } else {
                     // An unset binDispose throws NullPointerException. The catch below shows it as
@@ -192,7 +192,7 @@ public final class SkinManager extends ViewModel {
     public SkinManager() {
         super();
         this.prefsHelper = new PreferenceHelper();
-        this.saveResult = new MutableLiveData<>();
+        this.loadingState = new MutableLiveData<>();
     }
 
     // called when the view model is cleared

@@ -26,7 +26,7 @@ import kotlin.Lazy;
  * TRUE so an observer can fetch more faces.
  */
 public final class WatchFacesAdapter extends RecyclerView.Adapter {
-    public final Lazy lazyLiveData$delegate;
+    public final Lazy loadMoreLiveData;
     public final Context context;
     public final ArrayList<ParseObject> watchFaces;
 
@@ -44,7 +44,7 @@ public final class WatchFacesAdapter extends RecyclerView.Adapter {
         this.watchFaces = watchFaces;
         this.context = context;
         // The LiveData is only created on the first getValue call.
-        this.lazyLiveData$delegate = ListUtils.lazy(LiveDataFactory.INSTANCE);
+        this.loadMoreLiveData = ListUtils.lazy(LiveDataFactory.INSTANCE);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class WatchFacesAdapter extends RecyclerView.Adapter {
         FaceViewHolder faceViewHolder = (FaceViewHolder)holder;
         // Signal that more faces should be loaded when nearing the end of the list.
         if (position == this.watchFaces.size() - 6) {
-            ((MutableLiveData<Boolean>) this.lazyLiveData$delegate.getValue()).setValue(Boolean.TRUE);
+            ((MutableLiveData<Boolean>) this.loadMoreLiveData.getValue()).setValue(Boolean.TRUE);
             String message = "lad more called";
             System.out.println(message);
         }

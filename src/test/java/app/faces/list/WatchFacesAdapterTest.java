@@ -33,7 +33,7 @@ public class WatchFacesAdapterTest {
             faces.add(face);
         }
         WatchFacesAdapter adapter = new WatchFacesAdapter(faces, app);
-        MutableLiveData<Boolean> loadMore = (MutableLiveData<Boolean>) adapter.lazyLiveData$delegate.getValue();
+        MutableLiveData<Boolean> loadMore = (MutableLiveData<Boolean>) adapter.loadMoreLiveData.getValue();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         TextView language = holder.itemView.findViewById(R.id.language);
 

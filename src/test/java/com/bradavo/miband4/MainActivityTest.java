@@ -99,7 +99,7 @@ public class MainActivityTest {
     @Test
     public void loadMoreAsksForTheNextSixtyAndAppends() {
         MainActivity screen = start();
-        ((MutableLiveData<Boolean>) screen.listAdapter.lazyLiveData$delegate.getValue()).setValue(Boolean.TRUE);
+        ((MutableLiveData<Boolean>) screen.listAdapter.loadMoreLiveData.getValue()).setValue(Boolean.TRUE);
         assertEquals(1, screen.state.page);
         waitForList(screen);
         // the backend holds 5 faces, so the page from skip 60 is empty and the grid keeps its 5

@@ -155,7 +155,7 @@ public final class FaceDetail extends AppCompatActivity {
                 Intrinsics.checkNotNullParameter(title, "title");
                 // Raised before the dialog and the download start. The observer above only acts on
                 // false, so the interstitial waits until this flag is cleared again.
-                viewModel.saveResult.setValue(Boolean.TRUE);
+                viewModel.loadingState.setValue(Boolean.TRUE);
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null);
                 final View progress = dialogView.findViewById(R.id.progress);
                 Intrinsics.checkNotNullExpressionValue(progress, "view.findViewById(R.id.progress)");
@@ -344,7 +344,7 @@ public final class FaceDetail extends AppCompatActivity {
         this.viewModel = (SkinManager)model;
         // Registered with this activity as owner before any extras are read. The observer only
         // reads adMobInterstitial, which is still null at this point.
-        this.viewModel.saveResult.observe(this, this.interstitialObserver);
+        this.viewModel.loadingState.observe(this, this.interstitialObserver);
         final Intent intent = this.getIntent();
         Intrinsics.checkNotNullExpressionValue((Object)intent, "intent");
         // title, objectId, image and url are kept in fields because the click handlers read the

@@ -251,8 +251,8 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
     private fun showDeviceDialog() {
         this.dialogSheet = DialogSheet(this, true).backgroundColor(R.color.lightdark).cancelable(false)
-        val dialog = LayoutInflater.from(this).inflate(R.layout.get_bluetooth_device, null)
-        val openMiFit = dialog.findViewById<MaterialButton>(R.id.openMiFit);
+        val devicePicker = LayoutInflater.from(this).inflate(R.layout.get_bluetooth_device, null)
+        val openMiFit = devicePicker.findViewById<MaterialButton>(R.id.openMiFit);
         openMiFit.setOnClickListener {
             try {
                 openedMiFit = true;
@@ -264,12 +264,12 @@ class FaceDetailBluetooth : AppCompatActivity() {
         devicesAdapter = DevicesAdapter()
         val layoutManager =
             GridLayoutManager(this, 1, RecyclerView.VERTICAL, false)
-        val recyclerView: RecyclerView = dialog.findViewById<View>(R.id.bluetoothDevices) as RecyclerView
+        val recyclerView: RecyclerView = devicePicker.findViewById<View>(R.id.bluetoothDevices) as RecyclerView
         recyclerView.setAdapter(devicesAdapter)
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
-        dialogSheet.content(dialog)
+        dialogSheet.content(devicePicker)
         dialogSheet.f = true
         dialogSheet.show()
 
@@ -282,11 +282,11 @@ class FaceDetailBluetooth : AppCompatActivity() {
             if (it.name == null) {
                 val dialogSheet =
                     DialogSheet(this, true)
-                val dialog1 = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-                dialogSheet?.backgroundColor(R.color.lightdark)?.content(dialog1)?.cancelable(false)
+                val notConnectedView = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
+                dialogSheet?.backgroundColor(R.color.lightdark)?.content(notConnectedView)?.cancelable(false)
                 dialogSheet.f = true
 
-                dialog1.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
+                notConnectedView.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
 
 
                     try {
@@ -431,7 +431,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 // progress and downloadingDialog are assigned on viewModel before subscribing so
                 // the handlers can reach them. Callbacks arrive on the main thread because they
                 // update those views.
-                viewModel.miBandConnection = binUrl.download()
+                viewModel.downloadDisposable = binUrl.download()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
                         onNext = DownloadProgressHandler(viewModel),
@@ -498,10 +498,10 @@ class FaceDetailBluetooth : AppCompatActivity() {
         if (selectedDevice == null) {
             System.out.println("no connected device, open mifit app")
             val dialogSheet = DialogSheet(this, true)
-            val dialog = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-            dialogSheet.backgroundColor(R.color.lightdark).content(dialog).cancelable(false)
+            val notConnectedView = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
+            dialogSheet.backgroundColor(R.color.lightdark).content(notConnectedView).cancelable(false)
             dialogSheet.f = true
-            dialog.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
+            notConnectedView.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
                 try {
                     dialogSheet.dismiss()
                     openedMiFit = true;

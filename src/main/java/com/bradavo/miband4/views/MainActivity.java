@@ -54,7 +54,7 @@ public final class MainActivity extends AppCompatActivity {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.main_RefreshLayout);
         this.state.loadingLiveData.observe(this, swipe::setRefreshing);
         swipe.setOnRefreshListener(() -> this.state.resetAndLoad(this.listAdapter, this));
-        ((MutableLiveData<Boolean>) this.listAdapter.lazyLiveData$delegate.getValue()).observe(this, more -> {
+        ((MutableLiveData<Boolean>) this.listAdapter.loadMoreLiveData.getValue()).observe(this, more -> {
             if (more) {
                 this.state.loadNextPage(this.listAdapter, this);
             }
