@@ -148,10 +148,8 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
-                Objects.requireNonNull(viewModel);
                 Intrinsics.checkNotNullParameter(binUrl, "binUrl");
                 Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
-                Intrinsics.checkNotNullParameter(this, "context");
                 Intrinsics.checkNotNullParameter(title, "title");
                 // Raised before the dialog and the download start. The observer above only acts on
                 // false, so the interstitial waits until this flag is cleared again.
@@ -203,7 +201,6 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("objectId");
                     throw null;
                 }
-                Objects.requireNonNull(viewModel1);
                 Intrinsics.checkNotNullParameter(objectId, "objectId");
                 // counts the download on the server
                 new ParseQuery<>("watchFaces").getInBackground(objectId, DownloadCountCallback.INSTANCE);
@@ -235,9 +232,7 @@ public final class FaceDetail extends AppCompatActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("title");
                         throw null;
                     }
-                    Objects.requireNonNull(viewModel3);
                     Intrinsics.checkNotNullParameter(title2, "title");
-                    Intrinsics.checkNotNullParameter(this, "context");
                     final ArrayList<String> favList = viewModel3.prefsHelper.getStringList("favList", this);
                     // Removes every copy of the title, not just the first, so a title that ended
                     // up in the list twice is still fully cleared. Example: [A, B, A] becomes [B].
@@ -262,9 +257,7 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
-                Objects.requireNonNull(viewModel4);
                 Intrinsics.checkNotNullParameter(title3, "title");
-                Intrinsics.checkNotNullParameter(this, "context");
                 final ArrayList<String> favList = viewModel4.prefsHelper.getStringList("favList", this);
                 // No duplicate check here, because this branch is only reached when isFavourite
                 // returned false.
@@ -278,8 +271,6 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                Objects.requireNonNull(viewModel5);
-                Intrinsics.checkNotNullParameter(this, "context");
                 this.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://www.youtube.com/watch?v=Z23GeFqa-1E")));
                 return;
@@ -295,9 +286,7 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
-                Objects.requireNonNull(viewModel6);
                 Intrinsics.checkNotNullParameter(title4, "title");
-                Intrinsics.checkNotNullParameter(this, "context");
                 // This object is not saved here. It is handed to the callback together with the
                 // results of a query on the same title and app name.
                 final ParseObject report = new ParseObject("reportItem");
@@ -375,7 +364,6 @@ public final class FaceDetail extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue((Object)previewUrl, "intent.getStringExtra(\"image\")!!");
         Intrinsics.checkNotNullParameter((Object)imageView, "imageView");
         Intrinsics.checkNotNullParameter((Object)previewUrl, "uri");
-        Intrinsics.checkNotNullParameter((Object)this, "context");
         final RequestBuilder<File> request = Glide.with(this).asFile().load(previewUrl);
         final GifLoadTarget target = new GifLoadTarget(viewModel, this, imageView);
         Objects.requireNonNull(request);

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,9 +79,7 @@ public final class FavouriteList extends AppCompatActivity {
                 viewModel = this.viewModel;
                 if (viewModel != null) {
                     WatchFacesAdapter listAdapter = this.listAdapter;
-                    Objects.requireNonNull(viewModel);
                     Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
-                    Intrinsics.checkNotNullParameter(this, "context");
                     viewModel.loading.setValue(Boolean.TRUE);
                     ArrayList<String> favourites = viewModel.store.getStringList("favList", this);
                     // Empty is decided from the saved list, not from what the server returns. An

@@ -22,7 +22,6 @@ import app.sync.SearchListViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -85,7 +84,6 @@ public final class SearchList extends AppCompatActivity {
                     String searchText = getIntent().getStringExtra("query");
                     Intrinsics.checkNotNull(searchText);
                     Intrinsics.checkNotNullExpressionValue(searchText, "intent.getStringExtra(\"query\")!!");
-                    Objects.requireNonNull(viewModel);
                     Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
                     Intrinsics.checkNotNullParameter(searchText, "query");
                     // Unlike the favourites screen, empty is not set here before the query, so it
