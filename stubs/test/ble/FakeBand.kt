@@ -67,9 +67,9 @@ class FakeBand private constructor(val device: BluetoothDevice) {
         control = char(BandUuids.CHARACTERISTIC_1531, PROPERTY_WRITE or PROPERTY_NOTIFY)
         control.addDescriptor(BluetoothGattDescriptor(clientConfigUuid, BluetoothGattDescriptor.PERMISSION_WRITE))
         listOf(
-            service(BandUuids.MI_SERVICE, char(BandUuids.BASE_UUID_3, PROPERTY_WRITE)),
-            service(BandUuids.MI_CHARACTERISTIC),
-            service(BandUuids.CHARACTERISTIC_1530, control, char(BandUuids.CHARACTERISTIC_1532, PROPERTY_WRITE_NO_RESPONSE)),
+            service(BandUuids.MI_SERVICE, char(BandUuids.CHARACTERISTIC_0003, PROPERTY_WRITE)),
+            service(BandUuids.MI_SERVICE_FEE1),
+            service(BandUuids.SERVICE_1530, control, char(BandUuids.CHARACTERISTIC_1532, PROPERTY_WRITE_NO_RESPONSE)),
         ).forEach(shadow::addDiscoverableService)
         shadow.allowCharacteristicNotification(control)
         // The band sees what the app writes by standing between the connection and its callback.
@@ -86,7 +86,7 @@ class FakeBand private constructor(val device: BluetoothDevice) {
                 val value = c.value
                 app.onCharacteristicWrite(g, c, status)
                 when (c.uuid) {
-                    BandUuids.BASE_UUID_3 -> bandConfig = value
+                    BandUuids.CHARACTERISTIC_0003 -> bandConfig = value
                     BandUuids.CHARACTERISTIC_1531 -> command(value)?.let { answer(g, app, it) }
                     BandUuids.CHARACTERISTIC_1532 -> if (receiving) {
                         data.write(value); packetSizes += value.size

@@ -30,7 +30,7 @@ val clientConfigUuid: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34
 class GattIo : BluetoothGattCallback() {
     lateinit var gatt: BluetoothGatt
     /** Descriptor writes (characteristic, descriptor) waiting for onDescriptorWrite. */
-    val pendingNotifications: MutableMap<Pair<UUID, UUID>, Continuation<Unit>> = ConcurrentHashMap()
+    val pendingDescriptorWrites: MutableMap<Pair<UUID, UUID>, Continuation<Unit>> = ConcurrentHashMap()
     /** Notifications received per characteristic, not yet read. */
     val notificationQueues: MutableMap<UUID, Channel<ByteArray>> = ConcurrentHashMap()
     private val pending = AtomicReference<Continuation<Unit>?>()
@@ -40,7 +40,7 @@ class GattIo : BluetoothGattCallback() {
 
     /** Writes [bytes] and suspends until the device has taken them. */
     suspend fun write(characteristic: BluetoothGattCharacteristic, bytes: ByteArray) = await("write ${characteristic.uuid}") {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             gatt.writeCharacteristic(characteristic, bytes, characteristic.writeType) == BluetoothStatusCodes.SUCCESS
         } else {
             @Suppress("DEPRECATION")
@@ -77,8 +77,8 @@ class GattIo : BluetoothGattCallback() {
         done(status == BluetoothGatt.GATT_SUCCESS, "write ${characteristic.uuid}")
 
     override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-        val c = pendingNotifications.remove(Pair(descriptor.characteristic.uuid, descriptor.uuid)) ?: return
-        if (status == BluetoothGatt.GATT_SUCCESS) c.resume(Unit) else c.resumeWithException(IOException("descriptor ${descriptor.uuid} write failed"))
+        val continuation = pendingDescriptorWrites.remove(Pair(descriptor.characteristic.uuid, descriptor.uuid)) ?: return
+        if (status == BluetoothGatt.GATT_SUCCESS) continuation.resume(Unit) else continuation.resumeWithException(IOException("descriptor ${descriptor.uuid} write failed"))
     }
 
     override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {

@@ -10,13 +10,13 @@ public class Band4FirmwareHeader extends FirmwareHeader {
 
     @Override
     public FirmwareType detectType(byte[] bytes) {
-        if (startsWith(bytes, TYPE_SIGNATURE_1)) {
+        if (startsWith(bytes, RES_SIGNATURE)) {
             return FirmwareType.RES;
         }
-        if (startsWith(bytes, TYPE_SIGNATURE_3)) {
+        if (startsWith(bytes, WATCHFACE_SIGNATURE)) {
             return FirmwareType.WATCHFACE;
         }
-        if (startsWith(bytes, TYPE_SIGNATURE_4)) {
+        if (startsWith(bytes, FONT_SIGNATURE)) {
             return FirmwareType.FONT;
         }
         return FirmwareType.INVALID;

@@ -10,7 +10,7 @@ public class Band5FirmwareHeader extends Band4FirmwareHeader {
 
     @Override
     public FirmwareType detectType(byte[] bytes) {
-        if (startsWith(bytes, TYPE_SIGNATURE_2)) {
+        if (startsWith(bytes, BAND5_RES_SIGNATURE)) {
             return FirmwareType.RES;
         }
         return super.detectType(bytes);

@@ -3,11 +3,11 @@ package app.firmware;
 import java.util.UUID;
 
 public final class BandUuids {
-    public static final UUID BASE_UUID_3 = UUID.fromString("00000003-0000-3512-2118-0009af100700");
-    public static final UUID CHARACTERISTIC_1530;
+    public static final UUID CHARACTERISTIC_0003 = UUID.fromString("00000003-0000-3512-2118-0009af100700");
+    public static final UUID SERVICE_1530;
     public static final UUID CHARACTERISTIC_1531;
     public static final UUID CHARACTERISTIC_1532;
-    public static final UUID MI_CHARACTERISTIC;
+    public static final UUID MI_SERVICE_FEE1;
     public static final UUID MI_SERVICE;
 
     static {
@@ -16,11 +16,11 @@ public final class BandUuids {
         String uuidText = "0000fee0-0000-1000-8000-00805f9b34fb";
         uuid = UUID.fromString(uuidText);
         uuid = BandUuids.shortUuid("fee1");
-        MI_CHARACTERISTIC = uuid;
+        MI_SERVICE_FEE1 = uuid;
         // The 1530 to 1532 characteristics use a vendor base, not the Bluetooth base UUID.
         uuidText = "00001530-0000-3512-2118-0009af100700";
         uuid = UUID.fromString(uuidText);
-        CHARACTERISTIC_1530 = uuid;
+        SERVICE_1530 = uuid;
         uuidText = "00001531-0000-3512-2118-0009af100700";
         uuid = UUID.fromString(uuidText);
         CHARACTERISTIC_1531 = uuid;

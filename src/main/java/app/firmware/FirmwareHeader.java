@@ -7,10 +7,10 @@ import java.nio.ByteOrder;
 import java.util.zip.CRC32;
 
 public abstract class FirmwareHeader {
-    public static final byte[] TYPE_SIGNATURE_1 = new byte[]{72, 77, 82, 69, 83};
-    public static final byte[] TYPE_SIGNATURE_2 = new byte[]{78, 69, 82, 69, 83};
-    public static final byte[] TYPE_SIGNATURE_3 = new byte[]{72, 77, 68, 73, 65, 76};
-    public static final byte[] TYPE_SIGNATURE_4 = new byte[]{78, 69, 90, 75};
+    public static final byte[] RES_SIGNATURE = new byte[]{72, 77, 82, 69, 83};
+    public static final byte[] BAND5_RES_SIGNATURE = new byte[]{78, 69, 82, 69, 83};
+    public static final byte[] WATCHFACE_SIGNATURE = new byte[]{72, 77, 68, 73, 65, 76};
+    public static final byte[] FONT_SIGNATURE = new byte[]{78, 69, 90, 75};
     public final int crc;
     public byte[] firmwareBytes;
     public FirmwareType type;

@@ -18,13 +18,13 @@ import zlc.season.rxdownload4.RxDownload;
 
 public final class CopyToBinFileAction extends Lambda<Unit> implements Function0<Unit> {
     public final FaceDetailBluetoothViewModel owner;
-    public final String sourcePath;
+    public final String binUrl;
     public final Context context;
 
     @Override
     public Unit invoke() {
         File parentDir;
-        File downloadedFile = RxDownload.file(sourcePath);
+        File downloadedFile = RxDownload.file(binUrl);
         try {
             Context context = this.context;
             Boolean exists;
@@ -44,7 +44,7 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
             // copy the file, overwriting an existing target
             FilesKt.copyTo(new File(downloadedFile.getAbsolutePath()), destFile, true, 8192);
             DialogSheet dialog = this.owner.downloadingDialog;
-            // The syncing dialog replaces the connecting one only when that dialog exists.
+            // The syncing dialog replaces the downloading one only when that dialog exists.
             if (dialog != null) {
                 dialog.dismiss();
                 this.owner.showSyncingDialog(this.context);
@@ -52,10 +52,10 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
             }
             // Posted after every successful copy, dialog or not; skipped when anything above
             // throws.
-            this.owner.connectedLiveData.setValue(Boolean.FALSE);
+            this.owner.loadingState.setValue(Boolean.FALSE);
         } catch (Exception e) {
             e.printStackTrace();
-            // A failed copy closes the connecting dialog and says so.
+            // A failed copy closes the downloading dialog and says so.
             if (this.owner.downloadingDialog != null) {
                 this.owner.downloadingDialog.dismiss();
             }
@@ -64,10 +64,10 @@ public final class CopyToBinFileAction extends Lambda<Unit> implements Function0
         return Unit.INSTANCE;
     }
 
-    public CopyToBinFileAction(FaceDetailBluetoothViewModel owner, String sourcePath, Context context) {
+    public CopyToBinFileAction(FaceDetailBluetoothViewModel owner, String binUrl, Context context) {
         super(0);
         this.owner = owner;
-        this.sourcePath = sourcePath;
+        this.binUrl = binUrl;
         this.context = context;
     }
 }

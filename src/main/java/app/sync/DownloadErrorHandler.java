@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * On a download failure, logs the message, shows errorDownloading to the user and closes the
- * connecting dialog.
+ * downloading dialog.
  */
 public final class DownloadErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public final FaceDetailBluetoothViewModel owner;
     public final Context context;
 
     @Override
-    public Unit invoke(Throwable it) {
-        Intrinsics.checkNotNullParameter(it, "it");
-        String localizedMessage = it.getLocalizedMessage();
+    public Unit invoke(Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "it");
+        String localizedMessage = error.getLocalizedMessage();
         System.out.println(localizedMessage);
         Context context = this.context;
         String message = context.getString(R.string.errorDownloading);

@@ -14,8 +14,8 @@ public final class DownloadProgressHandler extends Lambda<Unit> implements Funct
     public final FaceDetailBluetoothViewModel owner;
 
     @Override
-    public Unit invoke(DownloadProgress it) {
-        double percent = it.getPercent();
+    public Unit invoke(DownloadProgress progress) {
+        double percent = progress.getPercent();
         System.out.println(percent);
         RoundCornerProgressBar progressBar = this.owner.progressBar;
         // An unset progressBar is never skipped quietly; this path ends in a throw.
@@ -23,8 +23,8 @@ public final class DownloadProgressHandler extends Lambda<Unit> implements Funct
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        // it.getPercent() is narrowed from double to float for the bar.
-        progressBar.setProgress((float) it.getPercent());
+        // progress.getPercent() is narrowed from double to float for the bar.
+        progressBar.setProgress((float) progress.getPercent());
         return Unit.INSTANCE;
     }
 

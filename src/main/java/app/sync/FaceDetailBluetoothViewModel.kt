@@ -40,7 +40,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     var firmwareData: FirmwareHeader? = null
     lateinit var downloadingDialog: DialogSheet
     lateinit var downloadDisposable: Disposable
-    lateinit var serviceBand1: BluetoothGattService
+    lateinit var miService: BluetoothGattService
     lateinit var serviceFirmware: BluetoothGattService
     val prefsHelper = PreferenceHelper()
 
@@ -53,7 +53,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
     private val cmdFwDone: Byte = 0x04 // Notify firmware data sent
     private val cmdReboot: Byte = 0x05 // Reboot command
 
-    @JvmField val connectedLiveData = MutableLiveData<Boolean>()
+    @JvmField val loadingState = MutableLiveData<Boolean>()
     private var syncing = true
 
     /**
@@ -100,9 +100,9 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         gattIo = ble.connectGatt(device, context)
 
         // Fetch services
-        serviceBand1 = gattIo.getService(BandUuids.MI_SERVICE)
-        gattIo.getService(BandUuids.MI_CHARACTERISTIC)
-        serviceFirmware = gattIo.getService(BandUuids.CHARACTERISTIC_1530)
+        miService = gattIo.getService(BandUuids.MI_SERVICE)
+        gattIo.getService(BandUuids.MI_SERVICE_FEE1)
+        serviceFirmware = gattIo.getService(BandUuids.SERVICE_1530)
 
         // Log that the connection is established
         Log.i("connection", "Mi Band connected")
@@ -126,7 +126,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             val desc = charFwSend.getDescriptor(ble.clientConfigUuid)?: throw IOException("missing config descriptor")
             if (!gattIo.gatt.setCharacteristicNotification(charFwSend, true)) throw IOException("fail to set notification")
             suspendCoroutine<Unit> {
-                gattIo.pendingNotifications[Pair(charFwSend.uuid, desc.uuid)] = it
+                gattIo.pendingDescriptorWrites[Pair(charFwSend.uuid, desc.uuid)] = it
                 desc.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 if (!gattIo.gatt.writeDescriptor(desc)) it.resumeWithException(IOException("fail to config descriptor"))
             }
@@ -135,7 +135,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             syncing = true
             sendFwInfo(device)
             while (syncing) {
-                handleNotificationNotif(gattIo.readNotification(charFwSend), context)
+                handleNotification(gattIo.readNotification(charFwSend), context)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -153,7 +153,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
      * @param notification The notification data received from the device.
      * @param context The context used for dialogs and messages.
      */
-    suspend fun handleNotificationNotif(
+    suspend fun handleNotification(
         notification: ByteArray,
         context: Context
     ) {
@@ -265,7 +265,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
         // Prepare the characteristics for sending firmware
         val charFwSend = serviceFirmware.getCharacteristic(BandUuids.CHARACTERISTIC_1531)?: throw IOException("char fetch not found")
         // Firmware bytes go to characteristic 1532; commands and acks go to 1531.
-        val charActivityData = serviceFirmware.getCharacteristic(BandUuids.CHARACTERISTIC_1532)?: throw IOException("char activity data not found")
+        val charFirmwareData = serviceFirmware.getCharacteristic(BandUuids.CHARACTERISTIC_1532)?: throw IOException("char firmware data not found")
 
         // Get firmware info
         val fwBytes = firmwareData!!.firmwareBytes
@@ -291,7 +291,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 // The end index is exclusive and stays at most packets * 200, so the range never
                 // goes past fwBytes.
                 val packet = fwBytes.copyOfRange(startingIndex, startingIndex + packetSize)
-                gattIo.write(charActivityData, packet)
+                gattIo.write(charFirmwareData, packet)
 
                 // Update the total data sent
                 totalDataSent += packetSize
@@ -313,7 +313,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
             if (totalDataSent < lengthFw) {
                 val remainingStartIndex = packets * packetSize
                 val remainingPacket = fwBytes.copyOfRange(remainingStartIndex, lengthFw)
-                gattIo.write(charActivityData, remainingPacket)
+                gattIo.write(charFirmwareData, remainingPacket)
             }
 
             // Notify the device that data transfer is complete
@@ -365,7 +365,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
                 // Bytes 18 to 21 are read, so firmware shorter than 22 bytes throws here and ends
                 // up as IllegalStateException.
                 val fw = firmwareData!!.firmwareBytes
-                val charBingo = serviceBand1.getCharacteristic(BandUuids.BASE_UUID_3)?: throw IOException("char fetch not found")
+                val charBingo = miService.getCharacteristic(BandUuids.CHARACTERISTIC_0003)?: throw IOException("char fetch not found")
                 // Prepare bingo command for Mi Band 5
                 val bingoCommand = byteArrayOf(
                     0x39, 0x00, 0x00,
@@ -433,7 +433,7 @@ class FaceDetailBluetoothViewModel: ViewModel() {
      * @return The localized string corresponding to the identifier, or the original
      *         string if no match is found.
      */
-    fun localizeLanguage(name: String, context: Context): String {
+    fun localizeLabel(name: String, context: Context): String {
         // Matches are exact and case-sensitive; any other value, including category names not
         // listed, comes back unchanged.
         return when (name) {

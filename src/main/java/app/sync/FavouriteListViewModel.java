@@ -16,5 +16,5 @@ public final class FavouriteListViewModel extends ViewModel {
   public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
   public final MutableLiveData<Boolean> empty = new MutableLiveData<>();
   public final ArrayList<ParseObject> faces = new ArrayList<>();
-  public final PreferenceHelper store = new PreferenceHelper();
+  public final PreferenceHelper prefsHelper = new PreferenceHelper();
 }

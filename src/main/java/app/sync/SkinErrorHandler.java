@@ -21,15 +21,15 @@ public final class SkinErrorHandler extends Lambda<Unit> implements Function1<Th
     public final Context context;
 
     @Override
-    public Unit invoke(Throwable it) {
-        Intrinsics.checkNotNullParameter(it, "it");
-        String localizedMessage = it.getLocalizedMessage();
+    public Unit invoke(Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "it");
+        String localizedMessage = error.getLocalizedMessage();
         System.out.println(localizedMessage);
         Context context = this.context;
         String message = context.getString(R.string.errorDownloading);
         Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.errorDownloading)");
         ImageLoader.showMessage(context, message);
-        // This closes downloadingDialog, not a connecting dialog; a null one is skipped and the
+        // This closes downloadingDialog, the downloading dialog; a null one is skipped and the
         // message still shows.
         DialogSheet dialog = this.owner.downloadingDialog;
         if (dialog != null) {

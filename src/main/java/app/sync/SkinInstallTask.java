@@ -19,14 +19,14 @@ import zlc.season.rxdownload4.RxDownload;
  */
 public final class SkinInstallTask extends Lambda<Unit> implements Function0<Unit> {
     public final SkinManager owner;
-    public final String sourcePath;
+    public final String binUrl;
     public final String skinName;
     public final Context context;
     public final String imageUrl;
 
     @Override
     public Unit invoke() {
-        File downloadedFile = RxDownload.file(sourcePath);
+        File downloadedFile = RxDownload.file(binUrl);
         String folderName = skinName;
         StringBuilder relativePathBuilder = new StringBuilder();
         relativePathBuilder.append("/Android/data/com.xiaomi.hm.health/files/watch_skin_local/");
@@ -63,10 +63,10 @@ public final class SkinInstallTask extends Lambda<Unit> implements Function0<Uni
         return Unit.INSTANCE;
     }
 
-    public SkinInstallTask(SkinManager owner, String sourcePath, String skinName, Context context, String imageUrl) {
+    public SkinInstallTask(SkinManager owner, String binUrl, String skinName, Context context, String imageUrl) {
         super(0);
         this.owner = owner;
-        this.sourcePath = sourcePath;
+        this.binUrl = binUrl;
         this.skinName = skinName;
         this.context = context;
         this.imageUrl = imageUrl;

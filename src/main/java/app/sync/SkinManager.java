@@ -167,13 +167,13 @@ public final class SkinManager extends ViewModel {
         Button openButton = (MaterialButton) view.findViewById(R.id.openMiFit);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 dialog.dismiss();
             }
         });
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 try {
                     dialog.dismiss();
                     context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health"));
@@ -217,7 +217,7 @@ public final class SkinManager extends ViewModel {
         Flowable<DownloadProgress> progressFlow = RxDownload.download(url).observeOn(AndroidSchedulers.mainThread());
         this.downloadDispose = SubscribersKt.subscribeBy(progressFlow, new Function1<Throwable, Unit>() {
             @Override
-            public Unit invoke(Throwable it) {
+            public Unit invoke(Throwable error) {
                 String message = context.getString(R.string.errorDownloading);
                 ImageLoader.showError(context, message);
                 DialogSheet currentDialog = SkinManager.this.downloadingDialog;
@@ -252,7 +252,7 @@ public final class SkinManager extends ViewModel {
      * Maps known language and style labels to localized strings. Unknown labels come back
      * unchanged. A null label throws NullPointerException from the string switch.
      */
-    public final String localizeLanguage(String language, Context context) {
+    public final String localizeLabel(String language, Context context) {
         switch (language) {
             case "Russian":
                 return context.getString(R.string.russian);

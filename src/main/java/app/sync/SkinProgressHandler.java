@@ -11,13 +11,13 @@ public final class SkinProgressHandler extends Lambda<Unit> implements Function1
     public final SkinManager owner;
 
     @Override
-    public Unit invoke(DownloadProgress it) {
-        String sizeText = it.formatSize() + "/" + it.total;
+    public Unit invoke(DownloadProgress progress) {
+        String sizeText = progress.formatSize() + "/" + progress.total;
         System.out.println(sizeText);
-        double percent = it.getPercent();
+        double percent = progress.getPercent();
         System.out.println(percent);
         // without a skin file the download is only half of the work
-        SkinManager.getProgressBar(this.owner).setProgress(this.owner.gifFile == null ? (float) it.getPercent() / 2 : (float) it.getPercent());
+        SkinManager.getProgressBar(this.owner).setProgress(this.owner.gifFile == null ? (float) progress.getPercent() / 2 : (float) progress.getPercent());
         return Unit.INSTANCE;
     }
 

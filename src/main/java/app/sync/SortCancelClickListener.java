@@ -12,7 +12,7 @@ public final class SortCancelClickListener implements View.OnClickListener {
     * Closes the sort dialog without saving a choice. Throws if sortDialog is unset.
     */
    @Override
-   public final void onClick(View it) {
+   public final void onClick(View view) {
       Dialog sortDialog = state.sortDialog;
       if (sortDialog != null) {
          sortDialog.dismiss();

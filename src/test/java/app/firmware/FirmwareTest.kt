@@ -1,9 +1,9 @@
 package app.firmware
 
 import android.net.Uri
-import app.firmware.FirmwareHeader.TYPE_SIGNATURE_1
-import app.firmware.FirmwareHeader.TYPE_SIGNATURE_2
-import app.firmware.FirmwareHeader.TYPE_SIGNATURE_4
+import app.firmware.FirmwareHeader.RES_SIGNATURE
+import app.firmware.FirmwareHeader.BAND5_RES_SIGNATURE
+import app.firmware.FirmwareHeader.FONT_SIGNATURE
 import app.firmware.FirmwareType.FONT
 import app.firmware.FirmwareType.INVALID
 import app.firmware.FirmwareType.RES
@@ -38,9 +38,9 @@ class FirmwareTest {
         assertEquals(8, WATCHFACE.value.toInt())
         for ((bytes, band4, band5) in listOf(
             Triple(face, WATCHFACE, WATCHFACE),
-            Triple(TYPE_SIGNATURE_1, RES, RES),
-            Triple(TYPE_SIGNATURE_2, INVALID, RES),
-            Triple(TYPE_SIGNATURE_4, FONT, FONT),
+            Triple(RES_SIGNATURE, RES, RES),
+            Triple(BAND5_RES_SIGNATURE, INVALID, RES),
+            Triple(FONT_SIGNATURE, FONT, FONT),
             Triple("HMDIA".toByteArray(), INVALID, INVALID),
         )) {
             assertEquals(band4, Band4FirmwareHeader(bytes).type)
@@ -52,8 +52,8 @@ class FirmwareTest {
     @Test
     fun readerTakesFirmwareOfUpTo2MiB() {
         assertArrayEquals(face, FirmwareReader(uri(face), app).header.firmwareBytes)
-        assertEquals(RES, Band5FirmwareReader(uri(TYPE_SIGNATURE_2), app).header.type)
-        val notFirmware = assertThrows(IOException::class.java) { FirmwareReader(uri(TYPE_SIGNATURE_2), app) }
+        assertEquals(RES, Band5FirmwareReader(uri(BAND5_RES_SIGNATURE), app).header.type)
+        val notFirmware = assertThrows(IOException::class.java) { FirmwareReader(uri(BAND5_RES_SIGNATURE), app) }
         assertTrue(notFirmware.message!!.startsWith("This doesn't seem to be a Mi Band firmware"))
         val full = face + ByteArray((2 shl 20) - face.size)
         assertEquals(2 shl 20, FirmwareReader(uri(full), app).header.firmwareBytes.size)

@@ -34,8 +34,8 @@ public final class WatchFacesAdapter extends RecyclerView.Adapter {
      * Appends to the same list passed to the constructor and rebinds every row; an empty list
      * still triggers a full refresh.
      */
-    public final void addWatchFaces(ArrayList<ParseObject> arrayList) {
-        this.watchFaces.addAll(arrayList);
+    public final void addWatchFaces(ArrayList<ParseObject> faces) {
+        this.watchFaces.addAll(faces);
         notifyDataSetChanged();
     }
 

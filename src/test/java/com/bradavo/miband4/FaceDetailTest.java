@@ -271,10 +271,10 @@ public class FaceDetailTest {
             }
         };
         SkinManager skins = new SkinManager();
-        assertEquals("#" + R.string.russian, skins.localizeLanguage("Russian", marked));
-        assertEquals("#" + R.string.digital, skins.localizeLanguage("Digital", marked));
-        assertEquals("Klingon", skins.localizeLanguage("Klingon", marked));
-        assertEquals("russian", skins.localizeLanguage("russian", marked));
+        assertEquals("#" + R.string.russian, skins.localizeLabel("Russian", marked));
+        assertEquals("#" + R.string.digital, skins.localizeLabel("Digital", marked));
+        assertEquals("Klingon", skins.localizeLabel("Klingon", marked));
+        assertEquals("russian", skins.localizeLabel("russian", marked));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bradavo.miband4.views;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public final class FaceDetail extends AppCompatActivity {
                 }
                 Intrinsics.checkNotNullParameter(title3, "title");
                 final ArrayList<String> favList = viewModel4.prefsHelper.getStringList("favList", this);
-                // No duplicate check here, because this branch is only reached when isFavourite
+                // No duplicate check here, because this branch is only reached when isFavorite
                 // returned false.
                 favList.add(title3);
                 viewModel4.prefsHelper.putStringList("favList", favList, this);
@@ -271,7 +272,7 @@ public final class FaceDetail extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                this.startActivity(new Intent("android.intent.action.VIEW",
+                this.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.youtube.com/watch?v=Z23GeFqa-1E")));
                 return;
             }
@@ -378,10 +379,10 @@ public final class FaceDetail extends AppCompatActivity {
         final String languageExtra = intent.getStringExtra("language");
         Intrinsics.checkNotNull((Object)languageExtra);
         Intrinsics.checkNotNullExpressionValue((Object)languageExtra, "intent.getStringExtra(\"language\")!!");
-        languageView.setText((CharSequence)viewModel2.localizeLanguage(languageExtra, this));
+        languageView.setText((CharSequence)viewModel2.localizeLabel(languageExtra, this));
         final TextView timeFormatView = (TextView)this.findCachedView(R.id.face_detail_timeformat);
         Intrinsics.checkNotNullExpressionValue((Object)timeFormatView, "face_detail_timeformat");
-        // timeformat is shown as received, while language and type go through viewModel.localizeLanguage.
+        // timeformat is shown as received, while language and type go through viewModel.localizeLabel.
         timeFormatView.setText((CharSequence)intent.getStringExtra("timeformat"));
         final TextView typeView = (TextView)this.findCachedView(R.id.face_detail_type);
         Intrinsics.checkNotNullExpressionValue((Object)typeView, "face_detail_type");
@@ -393,7 +394,7 @@ public final class FaceDetail extends AppCompatActivity {
         final String typeExtra = intent.getStringExtra("type");
         Intrinsics.checkNotNull((Object)typeExtra);
         Intrinsics.checkNotNullExpressionValue((Object)typeExtra, "intent.getStringExtra(\"type\")!!");
-        typeView.setText((CharSequence)viewModel3.localizeLanguage(typeExtra, this));
+        typeView.setText((CharSequence)viewModel3.localizeLabel(typeExtra, this));
         final MaterialButton authorButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
         Intrinsics.checkNotNullExpressionValue((Object)authorButton, "face_detail_author");
         authorButton.setText((CharSequence)intent.getStringExtra("author"));
@@ -528,15 +529,15 @@ public final class FaceDetail extends AppCompatActivity {
             try {
                 adLoaderBuilder.setAdListener(new AdListenerWrapper(adEventListener));
             }
-            catch (RemoteException ex2) {
-                AdsUtil.logWarning("Failed to set AdListener.", ex2);
+            catch (RemoteException ex) {
+                AdsUtil.logWarning("Failed to set AdListener.", ex);
             }
             AdLoader nativeAdLoader;
             try {
                 nativeAdLoader = new AdLoader(this, adLoaderBuilder.build());
             }
-            catch (RemoteException ex3) {
-                AdsUtil.logError("Failed to build AdLoader.", ex3);
+            catch (RemoteException ex) {
+                AdsUtil.logError("Failed to build AdLoader.", ex);
                 nativeAdLoader = null;
             }
             final NativeAdRequestBuilder requestBuilder = new NativeAdRequestBuilder();
@@ -546,8 +547,8 @@ public final class FaceDetail extends AppCompatActivity {
                 try {
                     nativeAdLoader.loader.loadAd(AdRequestParcel.from(nativeAdLoader.context, adRequest));
                 }
-                catch (RemoteException ex4) {
-                    AdsUtil.logError("Failed to load ad.", ex4);
+                catch (RemoteException ex) {
+                    AdsUtil.logError("Failed to load ad.", ex);
                 }
             }
             final List testDevices2 = ListUtils.listOf("YOUR_TEST_DEVICE_ID");
@@ -572,10 +573,10 @@ public final class FaceDetail extends AppCompatActivity {
         }
         // Runtime permission requests exist only from API 23. Older releases grant the permission
         // at install time, so nothing is asked there.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+                ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
             }
             else {
                 System.out.println((Object)"permission is already granted");

@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -99,7 +100,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
         viewModel = ViewModelProvider(this).get(
             FaceDetailBluetoothViewModel::class.java
         )
-        viewModel.connectedLiveData.observe(this, connectionObserver)
+        viewModel.loadingState.observe(this, interstitialObserver)
 
         val intent = intent
         // A missing title, objectId or url extra throws here and the activity never finishes
@@ -108,15 +109,15 @@ class FaceDetailBluetooth : AppCompatActivity() {
         objectId = intent.getStringExtra("objectId")!!
         binUrl = intent.getStringExtra("url")!!
         val previewImage = findViewById<GifImageView>(R.id.face_detail_image)
-        val face_image = intent.getStringExtra("image")
-        val favourite_button = findViewById<ImageView>(R.id.face_detail_favourite)
-        ImageLoader.loadImage(previewImage, face_image)
+        val imageUrl = intent.getStringExtra("image")
+        val favouriteButton = findViewById<ImageView>(R.id.face_detail_favourite)
+        ImageLoader.loadImage(previewImage, imageUrl)
         val faceDetailLanguage = findViewById<TextView>(R.id.face_detail_language)
-        faceDetailLanguage.text = viewModel.localizeLanguage(intent.getStringExtra("language")!!, this)
+        faceDetailLanguage.text = viewModel.localizeLabel(intent.getStringExtra("language")!!, this)
         val faceDetailTimeFormat = findViewById<TextView>(R.id.face_detail_timeformat)
         faceDetailTimeFormat.text = intent.getStringExtra("timeformat")
         val faceDetailType = findViewById<TextView>(R.id.face_detail_type)
-        faceDetailType.text = viewModel.localizeLanguage(intent.getStringExtra("type")!!, this)
+        faceDetailType.text = viewModel.localizeLabel(intent.getStringExtra("type")!!, this)
         val authorButton = findViewById<MaterialButton>(R.id.face_detail_author)
         authorButton.text = intent.getStringExtra("author")
         author = intent.getStringExtra("author")!!
@@ -181,7 +182,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
         // isFavorite, not on the icon.
         if (viewModel.isFavorite(title, this)) {
 
-            favourite_button.setImageResource(R.drawable.heart_filled)
+            favouriteButton.setImageResource(R.drawable.heart_filled)
 
         }
         val layoutBanner = findViewById<RelativeLayout>(R.id.ad_layout_face)
@@ -221,30 +222,30 @@ class FaceDetailBluetooth : AppCompatActivity() {
         checkPermission()
 
 
-        var install = findViewById<FloatingActionButton>(R.id.face_detail_download) as View
-        val install_fav =
+        var installButton = findViewById<FloatingActionButton>(R.id.face_detail_download) as View
+        val installShowcase =
             ShowcaseBuilder(this).title(getString(R.string.installshowcase))
-                .arrowPosition(ArrowPosition.BOTTOM).backgroundColorResourceId(R.color.lightdark).textColor(-1)
+                .arrowPosition(ArrowPosition.BOTTOM).backgroundColorResourceId(R.color.lightdark).textColor(Color.WHITE)
                 .highlightMode(HighlightMode.VIEW_SURFACE).showOnce("BUBBLE_INSTALL").titleTextSize(15)
-                .targetView(install)
+                .targetView(installButton)
 
-        var fav: ImageView = favourite_button
-        val fav_button =
+        var favouriteView: ImageView = favouriteButton
+        val favouriteShowcase =
             ShowcaseBuilder(this).title(getString(R.string.favshowcase))
-                .backgroundColorResourceId(R.color.lightdark).textColor(-1).highlightMode(HighlightMode.VIEW_SURFACE)
+                .backgroundColorResourceId(R.color.lightdark).textColor(Color.WHITE).highlightMode(HighlightMode.VIEW_SURFACE)
                 .showOnce("BUBBLE_FAV").titleTextSize(10)
-                .arrowPosition(ArrowPosition.BOTTOM).targetView(fav)
+                .arrowPosition(ArrowPosition.BOTTOM).targetView(favouriteView)
 
-        var help =
+        var helpButton =
             findViewById<ImageView>(R.id.face_detail_help) as View
-        val help_show =
+        val helpShowcase =
             ShowcaseBuilder(this).title(getString(R.string.helpshowcase))
-                .backgroundColorResourceId(R.color.lightdark).textColor(-1).highlightMode(HighlightMode.VIEW_SURFACE)
+                .backgroundColorResourceId(R.color.lightdark).textColor(Color.WHITE).highlightMode(HighlightMode.VIEW_SURFACE)
                 .showOnce("BUBBLE_HELP").titleTextSize(10)
-                .arrowPosition(ArrowPosition.BOTTOM).targetView(help)
+                .arrowPosition(ArrowPosition.BOTTOM).targetView(helpButton)
         val sequence =
             ShowcaseSequence()
-        sequence.addShowCase(install_fav)
+        sequence.addShowCase(installShowcase)
         sequence.show(0)
     }
 
@@ -280,24 +281,24 @@ class FaceDetailBluetooth : AppCompatActivity() {
             System.out.println(it.name)
             System.out.println(it.address)
             if (it.name == null) {
-                val dialogSheet =
+                val notConnectedSheet =
                     DialogSheet(this, true)
                 val notConnectedView = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-                dialogSheet?.backgroundColor(R.color.lightdark)?.content(notConnectedView)?.cancelable(false)
-                dialogSheet.f = true
+                notConnectedSheet?.backgroundColor(R.color.lightdark)?.content(notConnectedView)?.cancelable(false)
+                notConnectedSheet.f = true
 
                 notConnectedView.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
 
 
                     try {
-                        dialogSheet?.dismiss()
+                        notConnectedSheet?.dismiss()
                         openedMiFit = true;
                         startActivity(packageManager.getLaunchIntentForPackage("com.xiaomi.hm.health"))
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
                 }
-                dialogSheet?.show()
+                notConnectedSheet?.show()
 
             } else {
                 // add a cell
@@ -324,11 +325,11 @@ class FaceDetailBluetooth : AppCompatActivity() {
     }
 
 
-    private val connectionObserver = object : Observer<Boolean> {
-        override fun onChanged(t: Boolean?) {
+    private val interstitialObserver = object : Observer<Boolean> {
+        override fun onChanged(loading: Boolean?) {
             // Only a false value acts here, and a null value throws. The ad is dispatched to the
             // main thread because showing it touches the UI.
-            if (!t!!) {
+            if (!loading!!) {
                 GlobalScope.launch {
                     withContext(Dispatchers.Main) {
                         showInterstitialAd()
@@ -415,7 +416,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
 
             }
             R.id.face_detail_download -> {
-                viewModel.connectedLiveData.value = true
+                viewModel.loadingState.value = true
                 val downloadingString = getString(R.string.downloading)
                 val downloadingView = LayoutInflater.from(this).inflate(R.layout.downloading_dialog, null)
                 viewModel.progressBar = downloadingView.findViewById<RoundCornerProgressBar>(R.id.progress)
@@ -428,7 +429,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
                 viewModel.downloadingDialog.backgroundColor(R.color.lightdark)
                 viewModel.downloadingDialog.f = true
                 viewModel.downloadingDialog.show()
-                // progress and downloadingDialog are assigned on viewModel before subscribing so
+                // progressBar and downloadingDialog are assigned on viewModel before subscribing so
                 // the handlers can reach them. Callbacks arrive on the main thread because they
                 // update those views.
                 viewModel.downloadDisposable = binUrl.download()
@@ -445,8 +446,8 @@ class FaceDetailBluetooth : AppCompatActivity() {
             }
             R.id.face_detail_favourite -> {
                 if (viewModel.isFavorite(title, this)) {
-                    val favourite_button = findViewById<ImageView>(R.id.face_detail_favourite)
-                    favourite_button.setImageResource(R.drawable.heart_empty)
+                    val favouriteButton = findViewById<ImageView>(R.id.face_detail_favourite)
+                    favouriteButton.setImageResource(R.drawable.heart_empty)
                     // remove favourite
                     val favoriteList = viewModel.prefsHelper.getStringList("favList", this)
                     // Every copy of the title is removed, not just the first, so repeated entries
@@ -457,9 +458,9 @@ class FaceDetailBluetooth : AppCompatActivity() {
                     }
                     viewModel.prefsHelper.putStringList("favList", favoriteList, this)
                 } else {
-                    val favourite_button = findViewById<ImageView>(R.id.face_detail_favourite)
+                    val favouriteButton = findViewById<ImageView>(R.id.face_detail_favourite)
 
-                    favourite_button.setImageResource(R.drawable.heart_filled)
+                    favouriteButton.setImageResource(R.drawable.heart_filled)
 
                     //add this item to favourites
                     val favoriteList = viewModel.prefsHelper.getStringList("favList", this)
@@ -497,13 +498,13 @@ class FaceDetailBluetooth : AppCompatActivity() {
         System.out.println("device is ${selectedDevice?.name}")
         if (selectedDevice == null) {
             System.out.println("no connected device, open mifit app")
-            val dialogSheet = DialogSheet(this, true)
+            val notConnectedSheet = DialogSheet(this, true)
             val notConnectedView = LayoutInflater.from(this).inflate(R.layout.not_connected, null)
-            dialogSheet.backgroundColor(R.color.lightdark).content(notConnectedView).cancelable(false)
-            dialogSheet.f = true
+            notConnectedSheet.backgroundColor(R.color.lightdark).content(notConnectedView).cancelable(false)
+            notConnectedSheet.f = true
             notConnectedView.findViewById<MaterialButton>(R.id.infoButton).setOnClickListener {
                 try {
-                    dialogSheet.dismiss()
+                    notConnectedSheet.dismiss()
                     openedMiFit = true;
                     startActivity(packageManager.getLaunchIntentForPackage("com.xiaomi.hm.health"))
                 } catch (e: java.lang.Exception) {
@@ -512,7 +513,7 @@ class FaceDetailBluetooth : AppCompatActivity() {
             }
             // The sheet is shown on the main thread whatever context scan is called from.
             withContext(Dispatchers.Main){
-                dialogSheet.show()}
+                notConnectedSheet.show()}
         } else {
             System.out.println("${selectedDevice?.name} (${selectedDevice?.address}) found")
             try {

@@ -73,7 +73,7 @@ public final class FavouriteList extends AppCompatActivity {
             } else {
                 viewModel.empty.observe(this, this.emptyObserver);
                 RecyclerView list = (RecyclerView) findCachedView(R.id.favouriteList);
-                // Two columns, orientation 1 (vertical), not reversed.
+                // Two columns, vertical, not reversed.
                 list.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
                 list.setAdapter(listAdapter);
                 viewModel = this.viewModel;
@@ -81,7 +81,7 @@ public final class FavouriteList extends AppCompatActivity {
                     WatchFacesAdapter listAdapter = this.listAdapter;
                     Intrinsics.checkNotNullParameter(listAdapter, "listAdapter");
                     viewModel.loading.setValue(Boolean.TRUE);
-                    ArrayList<String> favourites = viewModel.store.getStringList("favList", this);
+                    ArrayList<String> favourites = viewModel.prefsHelper.getStringList("favList", this);
                     // Empty is decided from the saved list, not from what the server returns. An
                     // empty list shows the placeholder at once, while the query still runs with an
                     // empty $in.

@@ -43,8 +43,7 @@ public final class FavouriteObserver<T> implements Observer {
             Boolean isEmpty = (Boolean) value;
             Intrinsics.checkNotNullExpressionValue(isEmpty, "isEmpty");
             System.out.println(isEmpty.booleanValue());
-            // 8 is View.GONE and 0 is View.VISIBLE, so the list and the nofav placeholder are
-            // never shown together.
+            // The list and the nofav placeholder are never shown together.
             if (isEmpty) {
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ((FavouriteList) this.owner).findCachedView(R.id.fav_RefreshLayout);
                 Intrinsics.checkNotNullExpressionValue(refreshLayout, "fav_RefreshLayout");

@@ -48,8 +48,8 @@ public final class MainActivity extends AppCompatActivity {
         }
         this.state = new ViewModelProvider(this).get(FilterState.class);
         RecyclerView list = (RecyclerView) findCachedView(R.id.faceList);
-        // Two columns, orientation 1 (vertical), not reversed.
-        list.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+        // Two columns, vertical, not reversed.
+        list.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
         list.setAdapter(this.listAdapter);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findCachedView(R.id.main_RefreshLayout);
         this.state.loadingLiveData.observe(this, swipe::setRefreshing);
@@ -69,20 +69,20 @@ public final class MainActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.main_filter: {
                 View content = LayoutInflater.from(this).inflate(R.layout.filter_dialog, null);
-                int[] chips = {R.id.checkEnglish, R.id.checkRussian, R.id.checkPortuguese, R.id.checkFrench, R.id.checkSpanish,
+                int[] chipIds = {R.id.checkEnglish, R.id.checkRussian, R.id.checkPortuguese, R.id.checkFrench, R.id.checkSpanish,
                         R.id.checkItalian, R.id.checkPolish, R.id.checkGerman, R.id.checkChinese, R.id.checkKorean,
                         R.id.checkTurkish, R.id.checkDigital, R.id.checkAnalog};
-                TextView[] views = new TextView[chips.length];
-                for (int i = 0; i < chips.length; i++) {
-                    views[i] = content.findViewById(chips[i]);
-                    views[i].setOnClickListener(ChipToggleListener.INSTANCE);
+                TextView[] chips = new TextView[chipIds.length];
+                for (int i = 0; i < chipIds.length; i++) {
+                    chips[i] = content.findViewById(chipIds[i]);
+                    chips[i].setOnClickListener(ChipToggleListener.INSTANCE);
                 }
                 Spinner category = content.findViewById(R.id.categorySpinner);
                 category.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.state.categories));
                 category.setSelection(this.state.prefsHelper.getInt("selectedCategory", this));
-                content.findViewById(R.id.filterApply).setOnClickListener(new FilterApplyListener(this.state, views[0], views[1],
-                        views[2], views[3], views[4], views[5], views[6], views[7], views[8], views[9], views[10], views[11],
-                        views[12], category, this, this.listAdapter));
+                content.findViewById(R.id.filterApply).setOnClickListener(new FilterApplyListener(this.state, chips[0], chips[1],
+                        chips[2], chips[3], chips[4], chips[5], chips[6], chips[7], chips[8], chips[9], chips[10], chips[11],
+                        chips[12], category, this, this.listAdapter));
                 content.findViewById(R.id.filterCancel).setOnClickListener(new FilterDialogDismissListener(this.state));
                 this.state.filterDialog = new Dialog(this);
                 this.state.filterDialog.setContentView(content);

@@ -74,7 +74,7 @@ public final class SearchList extends AppCompatActivity {
                 viewModel.empty.observe(this, this.emptyObserver);
                 RecyclerView recycler = (RecyclerView) findCachedView(R.id.searchList);
                 recycler.setAdapter(listAdapter);
-                // Two columns, orientation 1 (vertical), not reversed.
+                // Two columns, vertical, not reversed.
                 recycler.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
                 viewModel = this.viewModel;
                 if (viewModel != null) {
