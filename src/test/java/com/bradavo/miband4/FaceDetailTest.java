@@ -257,7 +257,7 @@ public class FaceDetailTest {
     }
 
     @Test
-    public void localizeLanguageMapsKnownNamesOnly() {
+    public void localizeLabelMapsKnownNamesOnly() {
         Resources real = app.getResources();
         Context marked = new ContextWrapper(app) {
             @Override
