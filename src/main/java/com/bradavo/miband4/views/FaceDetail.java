@@ -379,11 +379,11 @@ public final class FaceDetail extends AppCompatActivity {
         final String languageExtra = intent.getStringExtra("language");
         Intrinsics.checkNotNull((Object)languageExtra);
         Intrinsics.checkNotNullExpressionValue((Object)languageExtra, "intent.getStringExtra(\"language\")!!");
-        languageView.setText((CharSequence)viewModel2.localizeLabel(languageExtra, this));
+        languageView.setText(viewModel2.localizeLabel(languageExtra, this));
         final TextView timeFormatView = (TextView)this.findCachedView(R.id.face_detail_timeformat);
         Intrinsics.checkNotNullExpressionValue((Object)timeFormatView, "face_detail_timeformat");
         // timeformat is shown as received, while language and type go through viewModel.localizeLabel.
-        timeFormatView.setText((CharSequence)intent.getStringExtra("timeformat"));
+        timeFormatView.setText(intent.getStringExtra("timeformat"));
         final TextView typeView = (TextView)this.findCachedView(R.id.face_detail_type);
         Intrinsics.checkNotNullExpressionValue((Object)typeView, "face_detail_type");
         final SkinManager viewModel3 = this.viewModel;
@@ -394,10 +394,10 @@ public final class FaceDetail extends AppCompatActivity {
         final String typeExtra = intent.getStringExtra("type");
         Intrinsics.checkNotNull((Object)typeExtra);
         Intrinsics.checkNotNullExpressionValue((Object)typeExtra, "intent.getStringExtra(\"type\")!!");
-        typeView.setText((CharSequence)viewModel3.localizeLabel(typeExtra, this));
+        typeView.setText(viewModel3.localizeLabel(typeExtra, this));
         final MaterialButton authorButton = (MaterialButton)this.findCachedView(R.id.face_detail_author);
         Intrinsics.checkNotNullExpressionValue((Object)authorButton, "face_detail_author");
-        authorButton.setText((CharSequence)intent.getStringExtra("author"));
+        authorButton.setText(intent.getStringExtra("author"));
         // Kept in a field for the author button's click handler. The button text above is set from
         // the same extra.
         final String authorExtra = intent.getStringExtra("author");
